@@ -1,0 +1,30 @@
+package com.evtaro.duncantoys;
+
+import android.app.Application;
+
+import com.evtaro.duncantoys.remote.ConnectivityReceiver;
+
+public class DuncanToysApplication extends Application {
+
+    private static DuncanToysApplication instance;
+
+    /**
+     * Returns null until onCreate has run.
+     */
+    public static synchronized DuncanToysApplication getInstance() {
+        return instance;
+    }
+
+    /**
+     * This is one static slot, so each call replaces the previous listener.
+     */
+    public void setConnectivityListener(ConnectivityReceiver.ConnectivityListener listener) {
+        ConnectivityReceiver.connectivityListener = listener;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+}
