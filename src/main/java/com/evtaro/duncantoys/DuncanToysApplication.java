@@ -1,6 +1,8 @@
 package com.evtaro.duncantoys;
 
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import com.evtaro.duncantoys.remote.ConnectivityReceiver;
 
@@ -26,5 +28,8 @@ public class DuncanToysApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Registered here, as a receiver declared only in the manifest gets no CONNECTIVITY_ACTION.
+        registerReceiver(new ConnectivityReceiver(),
+                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 }

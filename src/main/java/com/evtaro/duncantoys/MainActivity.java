@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
-import android.support.v4.h.q;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -44,12 +44,12 @@ import java.util.List;
  * then the player, then the drawer.
  */
 public class MainActivity
-        extends android.support.v7.app.e
+        extends android.support.v7.app.AppCompatActivity
         implements
-        NavigationView.a,
-        android.support.v7.widget.SearchView.c,
-        com.google.android.youtube.player.d.c,
-        com.google.android.youtube.player.d.d_2,
+        NavigationView.OnNavigationItemSelectedListener,
+        android.support.v7.widget.SearchView.OnQueryTextListener,
+        com.google.android.youtube.player.YouTubePlayer.OnInitializedListener,
+        com.google.android.youtube.player.YouTubePlayer.PlayerStateChangeListener,
         GeneralItemAdapter.GeneralItemListener,
         ProductAdapter.ProductListener,
         TutorialAdapter.TutorialListener,
@@ -64,16 +64,16 @@ public class MainActivity
 
     private YouTubePlayerFragment youTubePlayerFragment;
     private FrameLayout youtubeHolder;
-    private com.google.android.youtube.player.d youTubePlayer;
-    private android.support.v7.app.b drawerToggle;
+    private com.google.android.youtube.player.YouTubePlayer youTubePlayer;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
     private DrawerLayout drawerLayout;
     private RecyclerView generalRecycler;
     private LinearLayoutManager generalLayoutManager;
     private RecyclerView tutorialsRecycler;
     private LinearLayoutManager tutorialsLayoutManager;
     private RecyclerView productsRecycler;
-    private RecyclerView.m tutorialsScrollListener;
-    private RecyclerView.m productsScrollListener;
+    private RecyclerView.OnScrollListener tutorialsScrollListener;
+    private RecyclerView.OnScrollListener productsScrollListener;
     private LinearLayoutManager productsLayoutManager;
     /**
      * Remembered list positions. They stay 0 until restored or until a scroll listener records a
@@ -100,7 +100,7 @@ public class MainActivity
     private ImageView logoView;
 
     @Override
-    public void onGeneralItemSelected(GeneralItemAdapter.GeneralItem item) {
+    public void onItemClick(GeneralItemAdapter.GeneralItem item) {
         FragmentTransaction ft;
         ContactDialogFragment contactDialog;
         // Any other name falls through and does nothing.
@@ -145,7 +145,7 @@ public class MainActivity
         // youTubePlayer is set only by the successful-initialization callback. Before that, or if
         // initialization fails, the video opens in WebViewActivity instead.
         if (youTubePlayer != null) {
-            productScrollPosition = productsLayoutManager.m();
+            productScrollPosition = productsLayoutManager.findFirstVisibleItemPosition();
             this.youtubeHolder.setVisibility(View.VISIBLE);
             this.youTubePlayerFragment.setUserVisibleHint(true);
             this.youTubePlayer.a(tutorial.id);
@@ -166,35 +166,35 @@ public class MainActivity
     }
 
     @Override
-    public void onTutorialBound(Tutorial tutorial, TutorialAdapter.TutorialViewHolder holder, int position) {
+    public void onTutorialMediaClick(Tutorial tutorial, TutorialAdapter.TutorialViewHolder holder, int position) {
     }
 
     @Override
-    public void a(com.google.android.youtube.player.d.a reason) {
+    public void onError(com.google.android.youtube.player.YouTubePlayer.ErrorReason reason) {
 
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         return DrawerNavigator.handleDrawerItem(this, this.drawerLayout, item);
     }
 
     @Override
-    public void a(com.google.android.youtube.player.d.e provider, com.google.android.youtube.player.b initializationResult) {
+    public void onInitializationFailure(com.google.android.youtube.player.YouTubePlayer.Provider provider, com.google.android.youtube.player.YouTubeInitializationResult initializationResult) {
 
     }
 
     @Override
-    public void a(com.google.android.youtube.player.d.e provider, com.google.android.youtube.player.d player, boolean b) {
+    public void onInitializationSuccess(com.google.android.youtube.player.YouTubePlayer.Provider provider, com.google.android.youtube.player.YouTubePlayer player, boolean b) {
         // Keeping the player enables in-app playback in onTutorialClick and its release in
         // onDestroy.
         this.youTubePlayer = player;
-        this.youTubePlayer.a(this);
+        this.youTubePlayer.setPlayerStateChangeListener(this);
         // The fullscreen flag mirrors the player's state. onBackPressed and f_ read it so they
         // leave fullscreen before hiding anything.
-        this.youTubePlayer.a(new com.google.android.youtube.player.d.b() {
+        this.youTubePlayer.setOnFullscreenListener(new com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener() {
             @Override
-            public void a(boolean fullscreen) {
+            public void onFullscreen(boolean fullscreen) {
                 MainActivity.this.fullscreen = fullscreen;
             }
         });
@@ -218,19 +218,19 @@ public class MainActivity
     }
 
     @Override
-    public boolean a(String s) {
+    public boolean onQueryTextSubmit(String s) {
 
         return false;
     }
 
     @Override
-    public boolean b(String s) {
+    public boolean onQueryTextChange(String s) {
 
         return false;
     }
 
     @Override
-    public void c(String s) {
+    public void onLoaded(String s) {
 
     }
 
@@ -259,8 +259,8 @@ public class MainActivity
             this.youTubePlayerFragment.setUserVisibleHint(false);
             this.youtubeHolder.setVisibility(View.GONE);
             this.youTubePlayer.b();
-        } else if (this.drawerLayout.g(8388611)) { // 8388611 is Gravity.START
-            this.drawerLayout.f(8388611);
+        } else if (this.drawerLayout.isDrawerOpen(8388611)) { // 8388611 is Gravity.START
+            this.drawerLayout.closeDrawer(8388611);
         } else {
             super.onBackPressed();
         }
@@ -269,7 +269,7 @@ public class MainActivity
     @Override
     public void onConfigurationChanged(Configuration newConfiguration) {
         super.onConfigurationChanged(newConfiguration);
-        this.drawerToggle.a(newConfiguration);
+        this.drawerToggle.onConfigurationChanged(newConfiguration);
     }
 
 
@@ -286,21 +286,21 @@ public class MainActivity
         // Attached on the first result rather than in onCreate, so the restored position reaches
         // the layout manager once items exist.
         if (!productsScrollAttached) {
-            this.productsScrollListener = new RecyclerView.m() {
+            this.productsScrollListener = new RecyclerView.OnScrollListener() {
 
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
-                    // A 0 from m() is never stored, so the last non-zero value is kept.
-                    if (productsLayoutManager.m() != 0) {
-                        productScrollPosition = productsLayoutManager.m();
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    // A 0 from findFirstVisibleItemPosition() is never stored, so the last non-zero value is kept.
+                    if (productsLayoutManager.findFirstVisibleItemPosition() != 0) {
+                        productScrollPosition = productsLayoutManager.findFirstVisibleItemPosition();
                     }
-                    super.a(recyclerView, dx, dy);
+                    super.onScrolled(recyclerView, dx, dy);
                 }
 
                 ;
             };
-            this.productsRecycler.a(this.productsScrollListener);
-            this.productsLayoutManager.d(this.productScrollPosition);
+            this.productsRecycler.addOnScrollListener(this.productsScrollListener);
+            this.productsLayoutManager.scrollToPosition(this.productScrollPosition);
             this.productsScrollAttached = true;
         }
     }
@@ -315,21 +315,21 @@ public class MainActivity
 
         // Same scheme as onProductsFiltered, with its own flag and position.
         if (!tutorialsScrollAttached) {
-            this.tutorialsScrollListener = new RecyclerView.m() {
+            this.tutorialsScrollListener = new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
-                    if (tutorialsLayoutManager.m() != 0) {
-                        tutorialScrollPosition = tutorialsLayoutManager.m();
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    if (tutorialsLayoutManager.findFirstVisibleItemPosition() != 0) {
+                        tutorialScrollPosition = tutorialsLayoutManager.findFirstVisibleItemPosition();
                     }
 
-                    super.a(recyclerView, dx, dy);
+                    super.onScrolled(recyclerView, dx, dy);
                 }
 
                 ;
             };
 
-            this.tutorialsRecycler.a(this.tutorialsScrollListener);
-            this.tutorialsLayoutManager.d(this.tutorialScrollPosition);
+            this.tutorialsRecycler.addOnScrollListener(this.tutorialsScrollListener);
+            this.tutorialsLayoutManager.scrollToPosition(this.tutorialScrollPosition);
             this.tutorialsScrollAttached = true;
         }
 
@@ -354,7 +354,7 @@ public class MainActivity
 
         //Toolbar
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(myToolbar);
+        setSupportActionBar(myToolbar);
 
         // Logo
         logoView = (ImageView) findViewById(R.id.image_toolbar_logo);
@@ -411,30 +411,30 @@ public class MainActivity
         this.navigationView.setNavigationItemSelectedListener(this);
 
         this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        this.drawerToggle = new android.support.v7.app.b(this, this.drawerLayout, R.string.drawer_open, R.string.drawer_close) {
+        this.drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, this.drawerLayout, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
 
             }
         };
 
         this.youTubePlayerFragment = (YouTubePlayerFragment)
                 getFragmentManager().findFragmentById(R.id.youtubeplayerfragment);
-        // Initialization reports back through the two a(provider, ...) callbacks above;
+        // Initialization reports back through onInitializationSuccess or onInitializationFailure;
         // youTubePlayer is null until then.
-        this.youTubePlayerFragment.a(getString(R.string.youtube_key), this);
+        this.youTubePlayerFragment.initialize(getString(R.string.youtube_key), this);
         // Starts with the visible hint off; onTutorialClick turns it on.
         this.youTubePlayerFragment.setUserVisibleHint(false);
 
-        f().a(true);
-        f().c(true);
-        f().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     @Override
@@ -442,19 +442,19 @@ public class MainActivity
         getMenuInflater().inflate(R.menu.main, menu);
 
         MenuItem searchMenuItem = menu.findItem(R.id.search);
-        SearchView searchView = (SearchView) q.a(searchMenuItem);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
         // Typing and submitting apply the same text to both adapters, so the two lists always
         // filter together.
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 ((TutorialAdapter) tutorialsRecycler.getAdapter()).setFilter(query);
                 ((ProductAdapter) productsRecycler.getAdapter()).setFilter(query);
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 ((TutorialAdapter) tutorialsRecycler.getAdapter()).setFilter(newText);
                 ((ProductAdapter) productsRecycler.getAdapter()).setFilter(newText);
                 return false;
@@ -473,8 +473,8 @@ public class MainActivity
             tutorialFirebaseLoader.stopListening();
             productFirebaseLoader.stopListening();
         }
-        this.productsRecycler.b(productsScrollListener);
-        this.tutorialsRecycler.b(tutorialsScrollListener);
+        this.productsRecycler.removeOnScrollListener(productsScrollListener);
+        this.tutorialsRecycler.removeOnScrollListener(tutorialsScrollListener);
         // Null if the player never initialized.
         if (this.youTubePlayer != null) {
             this.youTubePlayer.a();
@@ -484,7 +484,7 @@ public class MainActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (this.drawerToggle.a(item)) {
+        if (this.drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
@@ -494,7 +494,7 @@ public class MainActivity
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        this.drawerToggle.a();
+        this.drawerToggle.syncState();
 
     }
 

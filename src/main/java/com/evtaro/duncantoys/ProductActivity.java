@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
-import android.support.v4.h.q;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -33,10 +33,10 @@ import java.util.List;
  * Scroll-position handling mirrors MainActivity, but for a single list.
  */
 public class ProductActivity
-        extends android.support.v7.app.e
+        extends android.support.v7.app.AppCompatActivity
         implements
-        NavigationView.a,
-        android.support.v7.widget.SearchView.c,
+        NavigationView.OnNavigationItemSelectedListener,
+        android.support.v7.widget.SearchView.OnQueryTextListener,
         ProductAdapter.ProductListener,
         ConnectivityReceiver.ConnectivityListener {
 
@@ -46,10 +46,10 @@ public class ProductActivity
      */
     private static String productScrollKey = "productScroll";
 
-    private android.support.v7.app.b drawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
     private DrawerLayout drawerLayout;
     private RecyclerView productsRecycler;
-    private RecyclerView.m productsScrollListener;
+    private RecyclerView.OnScrollListener productsScrollListener;
     private GridLayoutManager productsLayoutManager;
     private int scrollPosition = 0;
     private boolean productsScrollAttached = false;
@@ -79,18 +79,18 @@ public class ProductActivity
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         return DrawerNavigator.handleDrawerItem(this, this.drawerLayout, item);
     }
 
     @Override
-    public boolean a(String s) {
+    public boolean onQueryTextSubmit(String s) {
 
         return false;
     }
 
     @Override
-    public boolean b(String s) {
+    public boolean onQueryTextChange(String s) {
 
         return false;
     }
@@ -98,8 +98,8 @@ public class ProductActivity
     @Override
     public void onBackPressed() {
         // Back closes an open drawer first; otherwise the activity handles it.
-        if (this.drawerLayout.g(8388611)) { // 8388611 is Gravity.START
-            this.drawerLayout.f(8388611);
+        if (this.drawerLayout.isDrawerOpen(8388611)) { // 8388611 is Gravity.START
+            this.drawerLayout.closeDrawer(8388611);
         } else {
             super.onBackPressed();
         }
@@ -108,7 +108,7 @@ public class ProductActivity
     @Override
     public void onConfigurationChanged(Configuration newConfiguration) {
         super.onConfigurationChanged(newConfiguration);
-        this.drawerToggle.a(newConfiguration);
+        this.drawerToggle.onConfigurationChanged(newConfiguration);
     }
 
 
@@ -118,21 +118,21 @@ public class ProductActivity
         // The listener is attached on the first filter result, so the saved position reaches the
         // layout manager once items exist. Later results skip this block.
         if (!productsScrollAttached) {
-            this.productsScrollListener = new RecyclerView.m() {
+            this.productsScrollListener = new RecyclerView.OnScrollListener() {
 
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
-                    // A 0 from m() is never stored, so the last non-zero value is kept.
-                    if (productsLayoutManager.m() != 0) {
-                        scrollPosition = productsLayoutManager.m();
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    // A 0 from findFirstVisibleItemPosition() is never stored, so the last non-zero value is kept.
+                    if (productsLayoutManager.findFirstVisibleItemPosition() != 0) {
+                        scrollPosition = productsLayoutManager.findFirstVisibleItemPosition();
                     }
-                    super.a(recyclerView, dx, dy);
+                    super.onScrolled(recyclerView, dx, dy);
                 }
 
                 ;
             };
-            this.productsRecycler.a(this.productsScrollListener);
-            this.productsLayoutManager.d(this.scrollPosition);
+            this.productsRecycler.addOnScrollListener(this.productsScrollListener);
+            this.productsLayoutManager.scrollToPosition(this.scrollPosition);
             this.productsScrollAttached = true;
         }
     }
@@ -156,7 +156,7 @@ public class ProductActivity
 
         //Toolbar
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(myToolbar);
+        setSupportActionBar(myToolbar);
 
         // Logo
         logoView = (ImageView) findViewById(R.id.image_toolbar_logo);
@@ -182,22 +182,22 @@ public class ProductActivity
         this.navigationView.setNavigationItemSelectedListener(this);
 
         this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        this.drawerToggle = new android.support.v7.app.b(this, this.drawerLayout, R.string.drawer_open, R.string.drawer_close) {
+        this.drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, this.drawerLayout, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
 
             }
         };
 
-        f().a(true);
-        f().c(true);
-        f().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     @Override
@@ -205,17 +205,17 @@ public class ProductActivity
         getMenuInflater().inflate(R.menu.main, menu);
 
         MenuItem searchMenuItem = menu.findItem(R.id.search);
-        SearchView searchView = (SearchView) q.a(searchMenuItem);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
         // Submitting and typing filter the grid the same way.
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 ((ProductAdapter) productsRecycler.getAdapter()).setFilter(query);
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 ((ProductAdapter) productsRecycler.getAdapter()).setFilter(newText);
                 return false;
             }
@@ -234,13 +234,13 @@ public class ProductActivity
             productFirebaseLoader.stopListening();
         }
         // Removes the listener attached in onProductsFiltered.
-        this.productsRecycler.b(productsScrollListener);
+        this.productsRecycler.removeOnScrollListener(productsScrollListener);
         super.onDestroy();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (this.drawerToggle.a(item)) {
+        if (this.drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
@@ -250,7 +250,7 @@ public class ProductActivity
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        this.drawerToggle.a();
+        this.drawerToggle.syncState();
 
     }
 

@@ -83,17 +83,17 @@ public class TeamActivity extends AppCompatActivity implements NavigationView.On
             scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    // Only a nonzero value from m() is stored, so a zero reading keeps the last
+                    // Only a nonzero value from findFirstVisibleItemPosition() is stored, so a zero reading keeps the last
                     // stored position.
-                    if (gridLayoutManager.m() != 0) {
-                        scrollPosition = gridLayoutManager.m();
+                    if (gridLayoutManager.findFirstVisibleItemPosition() != 0) {
+                        scrollPosition = gridLayoutManager.findFirstVisibleItemPosition();
                     }
                     super.onScrolled(recyclerView, dx, dy);
                 }
             };
-            recyclerView.a(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
             //Restore the saved scroll position
-            gridLayoutManager.d(scrollPosition);
+            gridLayoutManager.scrollToPosition(scrollPosition);
             //Set so that this is not fired again
             scrollListenerAttached = true;
         }
@@ -105,7 +105,7 @@ public class TeamActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
-    public boolean a(String newText) {return false;}
+    public boolean onQueryTextSubmit(String newText) {return false;}
 
     /**
      * With the Firebase backend apiSource is null, so regaining connection reloads nothing here.
@@ -123,7 +123,7 @@ public class TeamActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextChange(String query) {
         return false;
     }
 
@@ -133,8 +133,8 @@ public class TeamActivity extends AppCompatActivity implements NavigationView.On
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(GravityCompat.START)) {
-            drawerLayout.f(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -187,17 +187,17 @@ public class TeamActivity extends AppCompatActivity implements NavigationView.On
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
             }
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
         };
-        f().a(true);
-        f().c(true);
-        f().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     /**
@@ -209,15 +209,15 @@ public class TeamActivity extends AppCompatActivity implements NavigationView.On
         getMenuInflater().inflate(R.menu.main, menu);
         //Set up the search menu item
         MenuItem searchMenuItem = menu.findItem(R.id.search);
-        SearchView searchView = (SearchView) MenuItemCompat.a(searchMenuItem);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 ((TeamMemberAdapter) recyclerView.getAdapter()).setFilter(query);
                 return false;
             }
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 ((TeamMemberAdapter) recyclerView.getAdapter()).setFilter(newText);
                 return false;
             }
@@ -234,7 +234,7 @@ public class TeamActivity extends AppCompatActivity implements NavigationView.On
         if (getString(R.string.backend_mode).equals(getString(R.string.backend_firebase))) {
             firebaseSource.stopListening();
         }
-        recyclerView.b(scrollListener);
+        recyclerView.removeOnScrollListener(scrollListener);
         super.onDestroy();
     }
 
@@ -249,7 +249,7 @@ public class TeamActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     /**

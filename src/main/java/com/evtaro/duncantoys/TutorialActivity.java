@@ -86,7 +86,7 @@ public class TutorialActivity extends AppCompatActivity implements NavigationVie
     }
 
     /**
-     * Records only the analytics event; the overload below also moves the player.
+     * Records only the analytics event; onTutorialMediaClick below also moves the player.
      */
     @Override
     public void onTutorialClick(Tutorial tutorial) {
@@ -102,7 +102,7 @@ public class TutorialActivity extends AppCompatActivity implements NavigationVie
      * immediately before it is added to the new row.
      */
     @Override
-    public void onTutorialClick(Tutorial tutorial, TutorialAdapter.TutorialViewHolder holder, int position) {
+    public void onTutorialMediaClick(Tutorial tutorial, TutorialAdapter.TutorialViewHolder holder, int position) {
         //Remove it if it exists
         getFragmentManager().beginTransaction().remove(playerFragment).commit();
         getFragmentManager().executePendingTransactions();
@@ -165,6 +165,7 @@ public class TutorialActivity extends AppCompatActivity implements NavigationVie
             if (savedLayoutState != null) {
                 recyclerView.getLayoutManager().onRestoreInstanceState(savedLayoutState);
             }
+            listLoaded = true;
         }
     }
 
@@ -190,8 +191,8 @@ public class TutorialActivity extends AppCompatActivity implements NavigationVie
         if(playing) {
             youTubePlayer.a(false);
             playing = false;
-        } else if (drawerLayout.g(GravityCompat.START)) {
-            drawerLayout.f(GravityCompat.START);
+        } else if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -236,12 +237,12 @@ public class TutorialActivity extends AppCompatActivity implements NavigationVie
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
             }
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
         };
 
@@ -263,9 +264,9 @@ public class TutorialActivity extends AppCompatActivity implements NavigationVie
         //Set up YouTube player
         playerFragment = YouTubePlayerFragment.a();
 
-        f().a(true);
-        f().c(true);
-        f().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     /**
@@ -277,16 +278,16 @@ public class TutorialActivity extends AppCompatActivity implements NavigationVie
         getMenuInflater().inflate(R.menu.main, menu);
         //Set up the search menu item
         searchItem = menu.findItem(R.id.search);
-        SearchView searchView = (SearchView) MenuItemCompat.a(searchItem);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 ((TutorialAdapter) recyclerView.getAdapter()).setFilter(query);
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 ((TutorialAdapter) recyclerView.getAdapter()).setFilter(newText);
                 return false;
             }
@@ -303,7 +304,7 @@ public class TutorialActivity extends AppCompatActivity implements NavigationVie
         if(getString(R.string.backend_mode).equals(getString(R.string.backend_firebase))) {
             firebaseSource.stopListening();
         }
-        recyclerView.b(scrollListener);
+        recyclerView.removeOnScrollListener(scrollListener);
         if(youTubePlayer != null) {
             youTubePlayer.a();
         }
@@ -323,7 +324,7 @@ public class TutorialActivity extends AppCompatActivity implements NavigationVie
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     /**
@@ -349,7 +350,7 @@ public class TutorialActivity extends AppCompatActivity implements NavigationVie
         }
         outState.putBoolean("videoPlaying", videoPlaying);
         outState.putInt("scrollPosition", scrollPosition);
-        outState.putParcelable("layoutManager", layoutManager.c());
+        outState.putParcelable("layoutManager", layoutManager.onSaveInstanceState());
         super.onSaveInstanceState(outState);
     }
 }

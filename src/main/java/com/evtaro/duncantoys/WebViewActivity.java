@@ -116,8 +116,8 @@ public class WebViewActivity extends AppCompatActivity implements NavigationView
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(GravityCompat.START)) {
-            drawerLayout.f(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else if(webView.copyBackForwardList().getCurrentIndex() > 0) {
             webView.goBack();
         } else {
@@ -136,18 +136,20 @@ public class WebViewActivity extends AppCompatActivity implements NavigationView
         analytics = FirebaseAnalytics.getInstance(this);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        ((NavigationView) findViewById(R.id.left_drawer)).setNavigationItemSelectedListener(this);
 
         Bundle extras = getIntent().getExtras();
         if(extras == null || extras.get("url") == null) {
             finish();  //Fail if no URL is provided
+            return;
         }
 
-        f().a(true);
-        f().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         //Sets the colour filter for customization
-        progressBar.getProgressDrawable().setColorFilter(ContextCompat.c(this, R.color.colorDuncanRed), PorterDuff.Mode.SRC_IN);
+        progressBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(this, R.color.colorDuncanRed), PorterDuff.Mode.SRC_IN);
 
         webView = (WebView) findViewById(R.id.webview);
 

@@ -17,7 +17,7 @@ public class MenuVisibilityBinder {
         MenuItemCompat.setOnActionExpandListener(item, new MenuItemCompat.OnActionExpandListener() {
 
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onMenuItemActionExpand(MenuItem menuItem) {
                 // Hide the bound views
                 for (View view : targets) {
                     // GONE rather than INVISIBLE, so the hidden views give up their layout space.
@@ -27,7 +27,7 @@ public class MenuVisibilityBinder {
             }
 
             @Override
-            public boolean b(MenuItem menuItem) {
+            public boolean onMenuItemActionCollapse(MenuItem menuItem) {
                 // Show the bound views again
                 for (View view : targets) {
                     view.setVisibility(View.VISIBLE);

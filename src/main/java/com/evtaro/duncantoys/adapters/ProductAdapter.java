@@ -116,7 +116,7 @@ public class ProductAdapter extends RecyclerView.Adapter implements ProductsList
         if (holder.image != null) {
             Glide.with(getContext())
                     .load(product.imageUrl)
-                    .a(R.drawable.image_placeholder640)
+                    .placeholder(R.drawable.image_placeholder640)
                     .into(holder.image);
         }
         if (holder.name != null) {

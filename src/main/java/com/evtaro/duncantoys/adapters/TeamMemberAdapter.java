@@ -113,8 +113,8 @@ public class TeamMemberAdapter extends RecyclerView.Adapter implements TeamListe
         if (holder.image != null) {
             Glide.with(getContext())
                     .load(member.imageUrl)
-                    .a(R.drawable.image_placeholder640)
-                    .d()
+                    .placeholder(R.drawable.image_placeholder640)
+                    .centerCrop()
                     .into(holder.image);
         }
         if (holder.name != null) {

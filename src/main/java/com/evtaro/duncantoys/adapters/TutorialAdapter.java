@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.evtaro.duncantoys.R;
 import com.evtaro.duncantoys.remote.Tutorial;
-import com.evtaro.duncantoys.remote.TutorialsListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +21,7 @@ import java.util.List;
  * tutorials holds everything loaded. visibleTutorials holds the titles that contain filter and
  * backs the list.
  */
-public class TutorialAdapter extends RecyclerView.Adapter implements TutorialsListener {
+public class TutorialAdapter extends RecyclerView.Adapter implements com.evtaro.duncantoys.remote.TutorialListener {
 
     public static class TutorialViewHolder extends RecyclerView.ViewHolder {
         ImageView thumbnail;
@@ -83,8 +82,8 @@ public class TutorialAdapter extends RecyclerView.Adapter implements TutorialsLi
      * leave it in place.
      */
     public void releaseMedia(TutorialViewHolder holder) {
-        // Calls the superclass version directly. Calling this.a would come back here and loop.
-        super.a(holder);
+        // Calls the superclass version directly. Calling this.onViewRecycled would come back here and loop.
+        super.onViewRecycled(holder);
         if (holder.mediaHolder != null) {
             Fragment frag = ((Activity) listener)
                     .getFragmentManager().findFragmentByTag(TutorialViewHolder.TAG);
@@ -124,7 +123,7 @@ public class TutorialAdapter extends RecyclerView.Adapter implements TutorialsLi
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         // Every holder this adapter creates is a TutorialViewHolder, so this cast holds.
         releaseMedia((TutorialViewHolder)holder);
     }
@@ -149,7 +148,7 @@ public class TutorialAdapter extends RecyclerView.Adapter implements TutorialsLi
         if (holder.thumbnail != null) {
             Glide.with(getContext())
                     .load(tutorial.thumbnails.medium.url)
-                    .a(R.color.colorPlaceHolderBackground)
+                    .placeholder(R.color.colorPlaceHolderBackground)
                     .into(holder.thumbnail);
         }
         if (holder.title != null) {

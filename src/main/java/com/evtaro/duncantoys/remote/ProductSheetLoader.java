@@ -2,10 +2,10 @@ package com.evtaro.duncantoys.remote;
 
 import android.content.Context;
 
-import com.a.a.a.h;
-import com.a.a.a.k;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.evtaro.duncantoys.R;
 
 import java.util.ArrayList;
@@ -46,9 +46,9 @@ public class ProductSheetLoader {
                 context.getString(R.string.range_products),
                 context.getString(R.string.spreadsheet_key));
 
-        k.a(context).a(new h(url, null, new n.b<JSONObject>() {
+        Volley.newRequestQueue(context).add(new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     // A response without "values" throws JSONException, which reaches onError.
                     JSONArray values = response.getJSONArray("values");
@@ -81,9 +81,9 @@ public class ProductSheetLoader {
                     listener.onError(e);
                 }
             }
-        }, new n.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 // Only the error's message is passed on. Its type and cause are dropped.
                 listener.onError(new Exception(error.getMessage()));
             }

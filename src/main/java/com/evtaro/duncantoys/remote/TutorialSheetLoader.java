@@ -2,10 +2,10 @@ package com.evtaro.duncantoys.remote;
 
 import android.content.Context;
 
-import com.a.a.a.h;
-import com.a.a.a.k;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.evtaro.duncantoys.R;
 
 import java.util.ArrayList;
@@ -35,9 +35,9 @@ public class TutorialSheetLoader {
                 context.getString(R.string.range_tutorials),
                 context.getString(R.string.spreadsheet_key));
 
-        k.a(context).a(new h(url, null, new n.b<JSONObject>() {
+        Volley.newRequestQueue(context).add(new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     // A response without "values" throws JSONException, which is passed to
                     // onError.
@@ -75,9 +75,9 @@ public class TutorialSheetLoader {
                     listener.onError(e);
                 }
             }
-        }, new n.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 // Only the message is forwarded, and the error's type is lost.
                 listener.onError(new Exception(error.getMessage()));
             }

@@ -10,7 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 
 import com.google.android.youtube.player.c;
 import com.evtaro.duncantoys.R;
@@ -41,7 +41,7 @@ public class ContactDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         analytics = com.google.firebase.a.a.a(getActivity());
 
-        d.a builder = new d.a(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         TypedArray images =
                 getResources().obtainTypedArray(R.array.contat_icon_array);
 
@@ -50,7 +50,7 @@ public class ContactDialogFragment extends DialogFragment {
         ListIconAdapter adapter = new ListIconAdapter(getActivity(), R.layout.item_icon_list,
                 getActivity().getResources().getStringArray(R.array.contact_option_array),
                 images);
-        builder.a(R.string.title_choose_contact).a(adapter, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.title_choose_contact).setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Options are matched by lowercased text against fixed English names. An entry
@@ -147,6 +147,6 @@ public class ContactDialogFragment extends DialogFragment {
                 }
             }
         });
-        return builder.b();
+        return builder.create();
     }
 }

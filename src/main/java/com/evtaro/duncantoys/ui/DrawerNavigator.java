@@ -66,7 +66,7 @@ public class DrawerNavigator {
                 break;
         }
 
-        drawerLayout.f(8388611);
+        drawerLayout.closeDrawer(8388611);
 
         return true;
     }

@@ -1,0 +1,48 @@
+// Stand-in for the Firebase Analytics measurement service (obfuscated "ap"),
+// written for this app; it is not the real library.
+package com.google.android.gms.c;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public class ap {
+    private static ap instance;
+
+    private final Context context;
+    private final EventLogger logger = new EventLogger();
+    private com.google.firebase.a.a analytics;
+
+    private ap(Context context) {
+        this.context = context;
+    }
+
+    /** Returns the one shared instance, created on first use. */
+    public static synchronized ap a(Context context) {
+        if (instance == null) {
+            Context app = context.getApplicationContext();
+            instance = new ap(app != null ? app : context);
+        }
+        return instance;
+    }
+
+    /** Returns the one analytics wrapper for this instance. */
+    public synchronized com.google.firebase.a.a n() {
+        if (analytics == null) {
+            analytics = new com.google.firebase.a.a(this);
+        }
+        return analytics;
+    }
+
+    /** Returns the object that writes events to the log. */
+    public EventLogger m() {
+        return logger;
+    }
+
+    /** Writes each event to android.util.Log with the tag "FA". */
+    public static class EventLogger {
+        public void a(String name, Bundle params) {
+            Log.i("FA", "Logging event: name=" + name + ", params=" + params);
+        }
+    }
+}

@@ -1,0 +1,64 @@
+// Stand-in for the YouTube Android Player API class YouTubePlayer,
+// written for this app; it is not the real library.
+package com.google.android.youtube.player;
+
+public interface YouTubePlayer {
+
+    /** Keeps the fullscreen control flags (no other effect). */
+    void a(int controlFlags);
+
+    /** Loads and starts the video with this id. */
+    void a(String videoId);
+
+    /** Enters or leaves fullscreen. */
+    void a(boolean fullscreen);
+
+    /** Pauses the video. */
+    void b();
+
+    /** Releases the player; later calls are ignored. */
+    void a();
+
+    /** Current position in ms (0 with no video). */
+    int c();
+
+    void setPlayerStateChangeListener(PlayerStateChangeListener listener);
+
+    void setOnFullscreenListener(OnFullscreenListener listener);
+
+    interface OnInitializedListener {
+        void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
+
+        void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
+    }
+
+    interface PlayerStateChangeListener {
+        void onLoaded(String videoId);
+
+        /** Video started. */
+        void c();
+
+        void d_();
+
+        void e_();
+
+        /** Video ended. */
+        void f_();
+
+        void onError(ErrorReason reason);
+    }
+
+    interface OnFullscreenListener {
+        void onFullscreen(boolean isFullscreen);
+    }
+
+    enum ErrorReason {
+        NOT_PLAYABLE,
+        NETWORK_ERROR,
+        UNKNOWN
+    }
+
+    interface Provider {
+        void initialize(String developerKey, OnInitializedListener listener);
+    }
+}

@@ -1,0 +1,65 @@
+// Stand-in for the YouTube Android Player API class YouTubePlayerFragment,
+// written for this app; it is not the real library.
+package com.google.android.youtube.player;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+@SuppressWarnings("deprecation")
+public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Provider {
+
+    private StubYouTubePlayer player;
+
+    public YouTubePlayerFragment() {
+    }
+
+    /** Returns a new fragment. */
+    public static YouTubePlayerFragment a() {
+        return new YouTubePlayerFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        FrameLayout view = new FrameLayout(inflater.getContext());
+        view.setBackgroundColor(Color.BLACK);
+        return view;
+    }
+
+    /** Answers later on the main looper, never inside this call. */
+    @Override
+    public void initialize(String developerKey,
+            final YouTubePlayer.OnInitializedListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                Activity activity = getActivity();
+                if (activity != null && c.a(activity)) {
+                    listener.onInitializationSuccess(YouTubePlayerFragment.this,
+                            getPlayer(), false);
+                } else {
+                    listener.onInitializationFailure(YouTubePlayerFragment.this,
+                            YouTubeInitializationResult.SERVICE_MISSING);
+                }
+            }
+        });
+    }
+
+    private StubYouTubePlayer getPlayer() {
+        if (player == null) {
+            player = new StubYouTubePlayer();
+        }
+        return player;
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for the YouTube Android Player API class YouTubeIntents,
+// written for this app; it is not the real library.
+package com.google.android.youtube.player;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+public final class c {
+
+    /** Package name of the YouTube app. */
+    static final String YOUTUBE_PACKAGE = "com.google.android.youtube";
+
+    private c() {
+    }
+
+    /** Whether the YouTube app is installed. */
+    @SuppressWarnings("deprecation")
+    public static boolean a(Context context) {
+        if (context == null) {
+            return false;
+        }
+        PackageManager packageManager = context.getPackageManager();
+        if (packageManager == null) {
+            return false;
+        }
+        try {
+            packageManager.getPackageInfo(YOUTUBE_PACKAGE, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** An intent that opens the given channel (user page) in the YouTube app. */
+    public static Intent a(Context context, String channelName) {
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://www.youtube.com/user/" + channelName));
+        intent.setPackage(YOUTUBE_PACKAGE);
+        return intent;
+    }
+}
