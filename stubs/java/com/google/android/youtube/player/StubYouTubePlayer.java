@@ -6,150 +6,92 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+/**
+ * Plays nothing: it shows the loaded video's id in its fragment's view, reports the start at
+ * once and the end after PLAY_LENGTH_MS on the main looper.
+ */
 final class StubYouTubePlayer implements YouTubePlayer {
 
     /** Every video plays for this long, then ends. */
-    public static final long PLAY_LENGTH_MS = 60000;
+    static final long PLAY_LENGTH_MS = 60000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-
+    private final YouTubePlayerFragment fragment;
     private PlayerStateChangeListener stateListener;
     private OnFullscreenListener fullscreenListener;
     private int controlFlags;
-    private boolean fullscreen;
-    private boolean released;
+    /** Uptime when the current video started playing; -1 while paused, ended or empty. */
+    private long startedAt = -1;
+    private int pausedPosition;
 
-    private String videoId;
-    private boolean playing;
-    /** Position when playing last started (or frozen position while not playing). */
-    private long basePositionMs;
-    /** Uptime when playing last started. */
-    private long startUptimeMs;
-    /** Counts loads, so a stale load does not schedule an end. */
-    private int loadCount;
-    private Runnable pendingEnd;
+    private final Runnable end = new Runnable() {
+        @Override
+        public void run() {
+            b();
+            if (stateListener != null) {
+                stateListener.f_();
+            }
+        }
+    };
+
+    StubYouTubePlayer(YouTubePlayerFragment fragment) {
+        this.fragment = fragment;
+    }
 
     @Override
     public void a(int controlFlags) {
         this.controlFlags = controlFlags;
     }
 
-    int getControlFlags() {
-        return controlFlags;
-    }
-
     @Override
     public void a(String videoId) {
-        if (released) {
-            return;
+        handler.removeCallbacks(end);
+        pausedPosition = 0;
+        startedAt = SystemClock.uptimeMillis();
+        fragment.show(videoId);
+        if (stateListener != null) {
+            stateListener.onLoaded(videoId);
+            stateListener.c();
         }
-        cancelPendingEnd();
-        this.videoId = videoId;
-        basePositionMs = 0;
-        startUptimeMs = SystemClock.uptimeMillis();
-        playing = true;
-        int thisLoad = ++loadCount;
-
-        PlayerStateChangeListener listener = stateListener;
-        if (listener != null) {
-            listener.onLoaded(videoId);
-            listener.c();
-        }
-
-        // A listener may have loaded another video, paused or released meanwhile.
-        if (!released && playing && thisLoad == loadCount) {
-            scheduleEnd(PLAY_LENGTH_MS);
-        }
+        handler.postDelayed(end, PLAY_LENGTH_MS);
     }
 
     @Override
     public void a(boolean fullscreen) {
-        if (released) {
-            return;
+        if (fullscreenListener != null) {
+            fullscreenListener.onFullscreen(fullscreen);
         }
-        this.fullscreen = fullscreen;
-        OnFullscreenListener listener = fullscreenListener;
-        if (listener != null) {
-            listener.onFullscreen(fullscreen);
-        }
-    }
-
-    boolean isFullscreen() {
-        return fullscreen;
     }
 
     @Override
     public void b() {
-        if (released || !playing) {
-            return;
-        }
-        basePositionMs = currentPositionMs();
-        playing = false;
-        cancelPendingEnd();
+        pausedPosition = c();
+        startedAt = -1;
+        handler.removeCallbacks(end);
     }
 
     @Override
     public void a() {
-        cancelPendingEnd();
-        released = true;
-        playing = false;
+        b();
         stateListener = null;
         fullscreenListener = null;
     }
 
     @Override
     public int c() {
-        if (videoId == null) {
-            return 0;
+        if (startedAt < 0) {
+            return pausedPosition;
         }
-        return (int) currentPositionMs();
+        return (int) Math.min(PLAY_LENGTH_MS, SystemClock.uptimeMillis() - startedAt);
     }
 
     @Override
     public void setPlayerStateChangeListener(PlayerStateChangeListener listener) {
-        if (!released) {
-            stateListener = listener;
-        }
+        stateListener = listener;
     }
 
     @Override
     public void setOnFullscreenListener(OnFullscreenListener listener) {
-        if (!released) {
-            fullscreenListener = listener;
-        }
-    }
-
-    private long currentPositionMs() {
-        if (!playing) {
-            return basePositionMs;
-        }
-        long position = basePositionMs + (SystemClock.uptimeMillis() - startUptimeMs);
-        return Math.min(position, PLAY_LENGTH_MS);
-    }
-
-    private void scheduleEnd(long delayMs) {
-        pendingEnd = new Runnable() {
-            @Override
-            public void run() {
-                if (pendingEnd != this) {
-                    return;
-                }
-                pendingEnd = null;
-                basePositionMs = PLAY_LENGTH_MS;
-                playing = false;
-                PlayerStateChangeListener listener = stateListener;
-                if (listener != null) {
-                    listener.f_();
-                }
-            }
-        };
-        handler.postDelayed(pendingEnd, delayMs);
-    }
-
-    private void cancelPendingEnd() {
-        if (pendingEnd != null) {
-            handler.removeCallbacks(pendingEnd);
-            pendingEnd = null;
-        }
+        fullscreenListener = listener;
     }
 }

@@ -16,7 +16,7 @@ public interface YouTubePlayer {
     /** Pauses the video. */
     void b();
 
-    /** Releases the player; later calls are ignored. */
+    /** Releases the player: it stops and tells its listeners nothing more. */
     void a();
 
     /** Current position in ms (0 with no video). */

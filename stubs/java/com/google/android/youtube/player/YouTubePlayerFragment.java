@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.TextView;
 
 @SuppressWarnings("deprecation")
 public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Provider {
@@ -29,9 +29,17 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        FrameLayout view = new FrameLayout(inflater.getContext());
+        TextView view = new TextView(inflater.getContext());
         view.setBackgroundColor(Color.BLACK);
+        view.setTextColor(Color.WHITE);
         return view;
+    }
+
+    /** Shows the id of the video that the player plays. */
+    void show(String videoId) {
+        if (getView() != null) {
+            ((TextView) getView()).setText(videoId);
+        }
     }
 
     /** Answers later on the main looper, never inside this call. */
@@ -41,9 +49,6 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener == null) {
-                    return;
-                }
                 Activity activity = getActivity();
                 if (activity != null && c.a(activity)) {
                     listener.onInitializationSuccess(YouTubePlayerFragment.this,
@@ -58,7 +63,7 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
 
     private StubYouTubePlayer getPlayer() {
         if (player == null) {
-            player = new StubYouTubePlayer();
+            player = new StubYouTubePlayer(this);
         }
         return player;
     }

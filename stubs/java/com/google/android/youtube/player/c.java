@@ -18,15 +18,8 @@ public final class c {
     /** Whether the YouTube app is installed. */
     @SuppressWarnings("deprecation")
     public static boolean a(Context context) {
-        if (context == null) {
-            return false;
-        }
-        PackageManager packageManager = context.getPackageManager();
-        if (packageManager == null) {
-            return false;
-        }
         try {
-            packageManager.getPackageInfo(YOUTUBE_PACKAGE, 0);
+            context.getPackageManager().getPackageInfo(YOUTUBE_PACKAGE, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
