@@ -64,11 +64,16 @@ final class TestSupport {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** Lays the list out and returns the row views at each adapter position. */
+    /** Lays the list out in a box of that size, in pixels. */
+    static void layout(RecyclerView recycler, int width, int height) {
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, width, height);
+    }
+
+    /** Lays the whole list out and returns the row view at that adapter position. */
     static View row(RecyclerView recycler, int position) {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 2000, 2000);
+        layout(recycler, 2000, 2000);
         return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 
