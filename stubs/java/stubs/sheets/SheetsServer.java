@@ -67,8 +67,6 @@ public class SheetsServer {
             Matcher m = PATH.matcher(exchange.getRequestURI().getPath());
             if (!m.matches()) {
                 send(exchange, 404, error(404, "Not found", "NOT_FOUND"));
-            } else if (!"GET".equals(exchange.getRequestMethod())) {
-                send(exchange, 405, error(405, "Method not allowed", "METHOD_NOT_ALLOWED"));
             } else {
                 answer(exchange, m.group(2));
             }
@@ -84,16 +82,13 @@ public class SheetsServer {
         byte[] bytes = Files.readAllBytes(dataFile.toPath());
         JSONObject sheets = new JSONObject(new String(bytes, StandardCharsets.UTF_8));
 
-        // Split "Sheet!A2:E" into the sheet name and the cell part; a quoted name is 'It''s'.
+        // Split "Sheet!A2:E" into the sheet name and the cell part.
         String sheetName = range;
         String cells = null;
         int bang = range.lastIndexOf('!');
         if (bang >= 0) {
             sheetName = range.substring(0, bang);
             cells = range.substring(bang + 1);
-        }
-        if (sheetName.length() >= 2 && sheetName.startsWith("'") && sheetName.endsWith("'")) {
-            sheetName = sheetName.substring(1, sheetName.length() - 1).replace("''", "'");
         }
         JSONArray rows = sheets.optJSONArray(sheetName);
         int[] box = cells == null ? new int[] {1, 1, Integer.MAX_VALUE, Integer.MAX_VALUE}
@@ -116,14 +111,11 @@ public class SheetsServer {
             }
             values.put(cut);
         }
-        // Like the real service, rows with no cells in range are left off the end.
-        while (values.length() > 0 && values.optJSONArray(values.length() - 1).length() == 0) {
-            values.remove(values.length() - 1);
-        }
 
         JSONObject body = new JSONObject();
         body.put("range", range);
         body.put("majorDimension", "ROWS");
+        // Like the real service, a range with no rows has no "values".
         if (values.length() > 0) {
             body.put("values", values);
         }

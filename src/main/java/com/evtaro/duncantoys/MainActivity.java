@@ -290,7 +290,8 @@ public class MainActivity
 
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    // A 0 from findFirstVisibleItemPosition() is never stored, so the last non-zero value is kept.
+                    // A 0 from findFirstVisibleItemPosition() is never stored, so the last
+                    // non-zero value is kept.
                     if (productsLayoutManager.findFirstVisibleItemPosition() != 0) {
                         productScrollPosition = productsLayoutManager.findFirstVisibleItemPosition();
                     }

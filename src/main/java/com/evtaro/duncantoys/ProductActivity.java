@@ -122,7 +122,8 @@ public class ProductActivity
 
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    // A 0 from findFirstVisibleItemPosition() is never stored, so the last non-zero value is kept.
+                    // A 0 from findFirstVisibleItemPosition() is never stored, so the last
+                    // non-zero value is kept.
                     if (productsLayoutManager.findFirstVisibleItemPosition() != 0) {
                         scrollPosition = productsLayoutManager.findFirstVisibleItemPosition();
                     }

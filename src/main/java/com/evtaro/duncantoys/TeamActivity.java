@@ -83,8 +83,8 @@ public class TeamActivity extends AppCompatActivity implements NavigationView.On
             scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    // Only a nonzero value from findFirstVisibleItemPosition() is stored, so a zero reading keeps the last
-                    // stored position.
+                    // Only a nonzero value from findFirstVisibleItemPosition() is stored, so a zero
+                    // reading keeps the last stored position.
                     if (gridLayoutManager.findFirstVisibleItemPosition() != 0) {
                         scrollPosition = gridLayoutManager.findFirstVisibleItemPosition();
                     }

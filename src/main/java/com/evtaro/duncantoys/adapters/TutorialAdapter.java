@@ -82,7 +82,8 @@ public class TutorialAdapter extends RecyclerView.Adapter implements com.evtaro.
      * leave it in place.
      */
     public void releaseMedia(TutorialViewHolder holder) {
-        // Calls the superclass version directly. Calling this.onViewRecycled would come back here and loop.
+        // Calls the superclass version directly. Calling this.onViewRecycled would come back
+        // here and loop.
         super.onViewRecycled(holder);
         if (holder.mediaHolder != null) {
             Fragment frag = ((Activity) listener)

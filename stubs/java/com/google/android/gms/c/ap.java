@@ -9,19 +9,13 @@ import android.util.Log;
 public class ap {
     private static ap instance;
 
-    private final Context context;
     private final EventLogger logger = new EventLogger();
     private com.google.firebase.a.a analytics;
-
-    private ap(Context context) {
-        this.context = context;
-    }
 
     /** Returns the one shared instance, created on first use. */
     public static synchronized ap a(Context context) {
         if (instance == null) {
-            Context app = context.getApplicationContext();
-            instance = new ap(app != null ? app : context);
+            instance = new ap();
         }
         return instance;
     }
