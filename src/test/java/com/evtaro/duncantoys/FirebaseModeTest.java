@@ -63,10 +63,10 @@ public class FirebaseModeTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamMemberActivity.class)
                 .putExtra("name", "Mina Sato");
         final TeamMemberActivity member = Robolectric.buildActivity(TeamMemberActivity.class, intent).setup().get();
-        TestSupport.waitFor(() -> !TeamTest.playing(member).isEmpty());
-        assertEquals("Mina Sato", TeamTest.text(member, R.id.text_name));
-        assertEquals("Japan", TeamTest.text(member, R.id.text_country));
-        assertEquals("vidMinaS001", TeamTest.playing(member));
+        TestSupport.waitFor(() -> !TestSupport.playing(member).isEmpty());
+        assertEquals("Mina Sato", TestSupport.text(member, R.id.text_name));
+        assertEquals("Japan", TestSupport.text(member, R.id.text_country));
+        assertEquals("vidMinaS001", TestSupport.playing(member));
     }
 
     @Test

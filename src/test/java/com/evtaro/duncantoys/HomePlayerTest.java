@@ -11,7 +11,6 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,16 +38,11 @@ public class HomePlayerTest {
         TestSupport.row(tutorials, 1).performClick();
     }
 
-    private String playing() {
-        return ((TextView) activity.getFragmentManager()
-                .findFragmentById(R.id.youtubeplayerfragment).getView()).getText().toString();
-    }
-
     @Test
     public void tutorialTapPlaysItInTheEmbeddedPlayer() {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(View.VISIBLE, holder.getVisibility());
-        assertEquals("vidWalkDog1", playing());
+        assertEquals("vidWalkDog1", TestSupport.playing(activity));
         assertTrue(TestSupport.loggedSelections().get(0).contains("item_id=vidWalkDog1"));
     }
 

@@ -38,6 +38,24 @@ public class SheetErrorsTest {
 
     private final List<Exception> errors = new ArrayList<>();
 
+    /** Records the errors that reach the loaders' listener. */
+    private final Recorder recorder = new Recorder();
+
+    private class Recorder implements ProductsListener, TeamListener {
+        @Override
+        public void onProductsLoaded(List<Product> products) {
+        }
+
+        @Override
+        public void onTeamLoaded(List<TeamMember> team) {
+        }
+
+        @Override
+        public void onError(Exception e) {
+            errors.add(e);
+        }
+    }
+
     @After
     public void serveTheDefault() {
         TestSupport.serveSheets();
@@ -52,26 +70,8 @@ public class SheetErrorsTest {
         TeamActivity screen = Robolectric.buildActivity(TeamActivity.class).setup().get();
 
         Context context = RuntimeEnvironment.getApplication();
-        new ProductSheetLoader(context, new ProductsListener() {
-            @Override
-            public void onProductsLoaded(List<Product> products) {
-            }
-
-            @Override
-            public void onError(Exception e) {
-                errors.add(e);
-            }
-        }).load();
-        new TeamSheetLoader(context, new TeamListener() {
-            @Override
-            public void onTeamLoaded(List<TeamMember> team) {
-            }
-
-            @Override
-            public void onError(Exception e) {
-                errors.add(e);
-            }
-        }).load();
+        new ProductSheetLoader(context, recorder).load();
+        new TeamSheetLoader(context, recorder).load();
         TestSupport.waitFor(() -> errors.size() == 2);
         assertEquals(1, errors.stream().filter(e -> e instanceof JSONException).count());
         assertFalse(screen.isFinishing());

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,16 +23,6 @@ public class TeamTest {
     @Before
     public void serve() {
         TestSupport.serveSheets();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** What the member screen's player plays. */
-    static String playing(Activity activity) {
-        return ((TextView) activity.getFragmentManager()
-                .findFragmentById(R.id.youtubeplayerfragment).getView()).getText().toString();
     }
 
     @Test
@@ -59,10 +47,10 @@ public class TeamTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamMemberActivity.class)
                 .putExtra("name", "Jonas Berg");
         final TeamMemberActivity activity = Robolectric.buildActivity(TeamMemberActivity.class, intent).setup().get();
-        TestSupport.waitFor(() -> !playing(activity).isEmpty());
-        assertEquals("vidJonasB01", playing(activity));
-        assertEquals("Jonas Berg", text(activity, R.id.text_name));
-        assertEquals("Norway", text(activity, R.id.text_country));
-        assertTrue(text(activity, R.id.text_bio).length() > 0);
+        TestSupport.waitFor(() -> !TestSupport.playing(activity).isEmpty());
+        assertEquals("vidJonasB01", TestSupport.playing(activity));
+        assertEquals("Jonas Berg", TestSupport.text(activity, R.id.text_name));
+        assertEquals("Norway", TestSupport.text(activity, R.id.text_country));
+        assertTrue(TestSupport.text(activity, R.id.text_bio).length() > 0);
     }
 }

@@ -3,6 +3,7 @@ package com.evtaro.duncantoys;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
@@ -84,6 +85,17 @@ final class TestSupport {
             texts.add(((TextView) row(recycler, i).findViewById(id)).getText().toString());
         }
         return texts;
+    }
+
+    /** The text of the view with that id on the screen. */
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The video that the screen's player fragment plays. */
+    static String playing(Activity activity) {
+        return ((TextView) activity.getFragmentManager()
+                .findFragmentById(R.id.youtubeplayerfragment).getView()).getText().toString();
     }
 
     /** The select_content events that reached the analytics stand-in's log. */
