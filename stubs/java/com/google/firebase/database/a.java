@@ -101,9 +101,6 @@ public class a {
         if (type.isPrimitive() || Number.class.isAssignableFrom(type)) {
             return convertNumber(raw, type);
         }
-        if (type == Object.class) {
-            return raw;
-        }
         if (!(raw instanceof JSONObject)) {
             throw new IllegalStateException("Cannot map " + raw + " onto " + type.getName());
         }
@@ -150,12 +147,6 @@ public class a {
         }
         if (type == double.class || type == Double.class) {
             return number.doubleValue();
-        }
-        if (type == short.class || type == Short.class) {
-            return number.shortValue();
-        }
-        if (type == byte.class || type == Byte.class) {
-            return number.byteValue();
         }
         throw new IllegalStateException("Cannot map " + raw + " onto " + type.getName());
     }
