@@ -480,6 +480,9 @@ public class MainActivity
         if (this.youTubePlayer != null) {
             this.youTubePlayer.a();
         }
+        if (ConnectivityReceiver.connectivityListener == this) {
+            DuncanToysApplication.getInstance().setConnectivityListener(null);
+        }
         super.onDestroy();
     }
 

@@ -122,11 +122,7 @@ public class ProductActivity
 
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    // A 0 from findFirstVisibleItemPosition() is never stored, so the last
-                    // non-zero value is kept.
-                    if (productsLayoutManager.findFirstVisibleItemPosition() != 0) {
-                        scrollPosition = productsLayoutManager.findFirstVisibleItemPosition();
-                    }
+                    scrollPosition = productsLayoutManager.findFirstVisibleItemPosition();
                     super.onScrolled(recyclerView, dx, dy);
                 }
 
@@ -236,6 +232,9 @@ public class ProductActivity
         }
         // Removes the listener attached in onProductsFiltered.
         this.productsRecycler.removeOnScrollListener(productsScrollListener);
+        if (ConnectivityReceiver.connectivityListener == this) {
+            DuncanToysApplication.getInstance().setConnectivityListener(null);
+        }
         super.onDestroy();
     }
 

@@ -83,11 +83,7 @@ public class TeamActivity extends AppCompatActivity implements NavigationView.On
             scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    // Only a nonzero value from findFirstVisibleItemPosition() is stored, so a zero
-                    // reading keeps the last stored position.
-                    if (gridLayoutManager.findFirstVisibleItemPosition() != 0) {
-                        scrollPosition = gridLayoutManager.findFirstVisibleItemPosition();
-                    }
+                    scrollPosition = gridLayoutManager.findFirstVisibleItemPosition();
                     super.onScrolled(recyclerView, dx, dy);
                 }
             };
@@ -235,6 +231,9 @@ public class TeamActivity extends AppCompatActivity implements NavigationView.On
             firebaseSource.stopListening();
         }
         recyclerView.removeOnScrollListener(scrollListener);
+        if (ConnectivityReceiver.connectivityListener == this) {
+            DuncanToysApplication.getInstance().setConnectivityListener(null);
+        }
         super.onDestroy();
     }
 

@@ -109,12 +109,12 @@ public class TeamMemberActivity extends AppCompatActivity implements NavigationV
     public void onError(Exception error) {}
 
     /**
-     * The source is filtered by name, so the member is taken from the first entry. A result with
-     * more than one entry is ignored and the fields stay empty.
+     * The source is filtered by name, so the member is taken from the only entry. An empty result,
+     * or one with more than one entry, is ignored and the fields stay empty.
      */
     @Override
     public void onTeamLoaded(List<TeamMember> newItems) {
-        if(newItems.size() <= 1) {
+        if(newItems.size() == 1) {
             member = newItems.get(0);
             TextView nameView = (TextView) findViewById(R.id.text_name);
             TextView countryView = (TextView) findViewById(R.id.text_country);
@@ -216,6 +216,9 @@ public class TeamMemberActivity extends AppCompatActivity implements NavigationV
         }
         if(youTubePlayer != null) {
             youTubePlayer.a();
+        }
+        if (ConnectivityReceiver.connectivityListener == this) {
+            DuncanToysApplication.getInstance().setConnectivityListener(null);
         }
         super.onDestroy();
     }

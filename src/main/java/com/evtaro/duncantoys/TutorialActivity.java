@@ -153,11 +153,11 @@ public class TutorialActivity extends AppCompatActivity implements NavigationVie
 
     /**
      * Falls back to the first tutorial only when no video id was restored, and reapplies the saved
-     * list state once items exist to restore into.
+     * list state once items exist to restore into; an empty result waits for the next one.
      */
     @Override
     public void onTutorialsFiltered(List<Tutorial> newItems) {
-        if(!listLoaded) {
+        if(!listLoaded && !newItems.isEmpty()) {
             //Pick a default video and restore the saved list position
             if (currentVideoId == null) {
                 currentVideoId = newItems.get(0).id;
@@ -307,6 +307,9 @@ public class TutorialActivity extends AppCompatActivity implements NavigationVie
         recyclerView.removeOnScrollListener(scrollListener);
         if(youTubePlayer != null) {
             youTubePlayer.a();
+        }
+        if (ConnectivityReceiver.connectivityListener == this) {
+            DuncanToysApplication.getInstance().setConnectivityListener(null);
         }
 
         super.onDestroy();

@@ -5,6 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.evtaro.duncantoys.remote.Product;
+import com.evtaro.duncantoys.remote.ProductRepository;
+import com.evtaro.duncantoys.remote.ProductsListener;
+import com.evtaro.duncantoys.remote.TeamListener;
+import com.evtaro.duncantoys.remote.TeamMember;
+import com.evtaro.duncantoys.remote.TeamRepository;
 import com.google.firebase.database.f;
 
 import org.json.JSONObject;
@@ -21,7 +27,9 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** backend_mode equal to backend_firebase, through this machine's mcc999 values. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,8 +39,18 @@ public class FirebaseModeTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private static JSONObject tree() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(TestSupport.FIREBASE.toPath()), "UTF-8"));
+    }
+
+    private void load(JSONObject tree) throws Exception {
+        File data = folder.newFile();
+        Files.write(data.toPath(), tree.toString().getBytes("UTF-8"));
+        f.a().load(data);
+    }
+
     @Before
-    public void load() throws Exception {
+    public void loadTheData() throws Exception {
         f.a().load(TestSupport.FIREBASE);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.backend_firebase),
                 RuntimeEnvironment.getApplication().getString(R.string.backend_mode));
@@ -74,15 +92,57 @@ public class FirebaseModeTest {
         ActivityController<ProductActivity> controller = Robolectric.buildActivity(ProductActivity.class).setup();
         final RecyclerView shop = controller.get().findViewById(R.id.recycler_products);
         TestSupport.waitForItems(shop);
-        File empty = folder.newFile("no-products.json");
-        JSONObject tree = new JSONObject(new String(Files.readAllBytes(TestSupport.FIREBASE.toPath()), "UTF-8"));
-        Files.write(empty.toPath(), tree.put("products", new JSONObject()).toString().getBytes("UTF-8"));
-        f.a().load(empty);
+        load(tree().put("products", new JSONObject()));
         TestSupport.waitFor(() -> shop.getAdapter().getItemCount() == 0);
 
         controller.pause().stop().destroy();
         f.a().load(TestSupport.FIREBASE);
         TestSupport.waitFor(() -> true);
         assertEquals(0, shop.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFilteredQueryDeliversOnlyItsOwnResult() throws Exception {
+        final List<String> delivered = new ArrayList<>();
+        new ProductRepository(new ProductsListener() {
+            @Override
+            public void onProductsLoaded(List<Product> products) {
+                delivered.add(products.size() + " products");
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        }).filterBy("featured", "yes");
+        new TeamRepository(new TeamListener() {
+            @Override
+            public void onTeamLoaded(List<TeamMember> team) {
+                delivered.add(team.size() + " members");
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        }).filterBy("name", "Mina Sato");
+        TestSupport.waitFor(() -> true);
+        assertEquals(Arrays.asList("3 products", "1 members"), delivered);
+    }
+
+    @Test
+    public void aMemberWithoutThumbnailsIsListedAndAnUnknownNameLeavesTheMemberScreenEmpty() throws Exception {
+        JSONObject tree = tree();
+        JSONObject team = tree.getJSONObject("team");
+        team.getJSONObject(team.keys().next()).remove("thumbnails");
+        load(tree);
+        RecyclerView list = Robolectric.buildActivity(TeamActivity.class).setup().get()
+                .findViewById(R.id.recycler_team_members);
+        TestSupport.waitForItems(list);
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamMemberActivity.class)
+                .putExtra("name", "Nobody");
+        TeamMemberActivity member = Robolectric.buildActivity(TeamMemberActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> true);
+        assertEquals("", TestSupport.text(member, R.id.text_name));
     }
 }

@@ -1,12 +1,14 @@
 package com.evtaro.duncantoys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.evtaro.duncantoys.adapters.GeneralItemAdapter;
 import com.evtaro.duncantoys.ui.ContactDialogFragment;
 
 import org.junit.Before;
@@ -75,5 +77,12 @@ public class HomeScreenTest {
         TestSupport.row(general, 1).performClick();
         activity.getFragmentManager().executePendingTransactions();
         assertTrue(activity.getFragmentManager().findFragmentByTag("dialog") instanceof ContactDialogFragment);
+    }
+
+    @Test
+    public void generalItemsBuiltWithoutAListenerTakeATapQuietly() {
+        general.setAdapter(new GeneralItemAdapter(activity, R.layout.item_general));
+        TestSupport.row(general, 0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

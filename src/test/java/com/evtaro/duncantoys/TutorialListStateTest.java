@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorialListStateTest {
@@ -44,5 +45,16 @@ public class TutorialListStateTest {
         assertEquals(0, firstVisible(list));
         ((TutorialAdapter) list.getAdapter()).setFilter("");
         assertEquals(0, firstVisible(list));
+    }
+
+    @Test
+    public void aSearchBeforeTheTutorialsArriveKeepsApplying() throws Exception {
+        TestSupport.serveSheets();
+        ActivityController<TutorialActivity> controller = Robolectric.buildActivity(TutorialActivity.class).create();
+        RecyclerView list = controller.get().findViewById(R.id.recycler_tutorials);
+        ((TutorialAdapter) list.getAdapter()).setFilter("walk");
+        controller.start().postCreate(null).resume().visible();
+        TestSupport.waitForItems(list);
+        assertEquals(Arrays.asList("Walk the Dog"), TestSupport.texts(list, R.id.text_tutorial_title));
     }
 }

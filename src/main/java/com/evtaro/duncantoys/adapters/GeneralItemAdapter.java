@@ -25,7 +25,8 @@ public class GeneralItemAdapter extends RecyclerView.Adapter {
     private int layoutId;
 
     /**
-     * Row clicks call the listener, so this constructor is needed when rows must respond to taps.
+     * Row clicks call the listener, so this constructor is needed when rows must respond to taps;
+     * without a listener a tap does nothing.
      */
     public GeneralItemAdapter(Context context, GeneralItemListener listener, int layoutId) {
         this(context, layoutId);
@@ -129,7 +130,9 @@ public class GeneralItemAdapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onItemClick(item);
+                if (listener != null) {
+                    listener.onItemClick(item);
+                }
             }
         });
     }

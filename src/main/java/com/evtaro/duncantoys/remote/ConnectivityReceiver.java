@@ -15,7 +15,8 @@ import com.evtaro.duncantoys.DuncanToysApplication;
 public class ConnectivityReceiver extends BroadcastReceiver {
 
     /**
-     * Set by DuncanToysApplication.setConnectivityListener to the screen resumed last.
+     * Set by DuncanToysApplication.setConnectivityListener to the screen resumed last, and cleared
+     * when that screen is destroyed.
      */
     public static ConnectivityListener connectivityListener;
 

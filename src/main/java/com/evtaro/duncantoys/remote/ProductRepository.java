@@ -50,10 +50,11 @@ public class ProductRepository {
     }
 
     /**
-     * A null orderValue applies only orderProperty. Each call attaches the same listener to the
-     * newly built query.
+     * A null orderValue applies only orderProperty. Each call moves the listener from the
+     * previous query to the newly built one.
      */
     public void filterBy(String orderProperty, String orderValue) {
+        reference.b(listener);
         if (orderValue != null) {
             query = reference.e(orderProperty).d(orderValue);
         } else {

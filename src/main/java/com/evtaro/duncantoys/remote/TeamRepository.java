@@ -29,9 +29,11 @@ public class TeamRepository {
                 for (com.google.firebase.database.a postSnapshot : dataSnapshot.c()) {
                     TeamMember post = postSnapshot.a(TeamMember.class);
                     // def is read from the "default" child by name, because the field cannot be
-                    // named default.
-                    post.thumbnails.def = postSnapshot.a("thumbnails")
-                            .a("default").a(TeamMember.Thumbnail.class);
+                    // named default. A member without thumbnails keeps them null.
+                    if (post.thumbnails != null) {
+                        post.thumbnails.def = postSnapshot.a("thumbnails")
+                                .a("default").a(TeamMember.Thumbnail.class);
+                    }
                     teamMembers.add(post);
                 }
 
@@ -51,10 +53,11 @@ public class TeamRepository {
     }
 
     /**
-     * A null orderValue applies only orderProperty. The same listener is attached to each newly
-     * built query.
+     * A null orderValue applies only orderProperty. The listener leaves the previous query and is
+     * attached to the newly built one.
      */
     public void filterBy(String orderProperty, String orderValue) {
+        reference.b(listener);
         if (orderValue != null) {
             query = reference.e(orderProperty).d(orderValue);
         } else {
