@@ -24,6 +24,15 @@ public class DuncanToysApplication extends Application {
         ConnectivityReceiver.connectivityListener = listener;
     }
 
+    /**
+     * Empties the slot if it still holds listener, so a destroyed screen is not told of changes.
+     */
+    public void clearConnectivityListener(ConnectivityReceiver.ConnectivityListener listener) {
+        if (ConnectivityReceiver.connectivityListener == listener) {
+            ConnectivityReceiver.connectivityListener = null;
+        }
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -480,9 +480,7 @@ public class MainActivity
         if (this.youTubePlayer != null) {
             this.youTubePlayer.a();
         }
-        if (ConnectivityReceiver.connectivityListener == this) {
-            DuncanToysApplication.getInstance().setConnectivityListener(null);
-        }
+        DuncanToysApplication.getInstance().clearConnectivityListener(this);
         super.onDestroy();
     }
 

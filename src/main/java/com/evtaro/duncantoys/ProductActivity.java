@@ -232,9 +232,7 @@ public class ProductActivity
         }
         // Removes the listener attached in onProductsFiltered.
         this.productsRecycler.removeOnScrollListener(productsScrollListener);
-        if (ConnectivityReceiver.connectivityListener == this) {
-            DuncanToysApplication.getInstance().setConnectivityListener(null);
-        }
+        DuncanToysApplication.getInstance().clearConnectivityListener(this);
         super.onDestroy();
     }
 

@@ -231,9 +231,7 @@ public class TeamActivity extends AppCompatActivity implements NavigationView.On
             firebaseSource.stopListening();
         }
         recyclerView.removeOnScrollListener(scrollListener);
-        if (ConnectivityReceiver.connectivityListener == this) {
-            DuncanToysApplication.getInstance().setConnectivityListener(null);
-        }
+        DuncanToysApplication.getInstance().clearConnectivityListener(this);
         super.onDestroy();
     }
 

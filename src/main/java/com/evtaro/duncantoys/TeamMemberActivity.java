@@ -217,9 +217,7 @@ public class TeamMemberActivity extends AppCompatActivity implements NavigationV
         if(youTubePlayer != null) {
             youTubePlayer.a();
         }
-        if (ConnectivityReceiver.connectivityListener == this) {
-            DuncanToysApplication.getInstance().setConnectivityListener(null);
-        }
+        DuncanToysApplication.getInstance().clearConnectivityListener(this);
         super.onDestroy();
     }
 

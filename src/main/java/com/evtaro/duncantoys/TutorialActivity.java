@@ -308,9 +308,7 @@ public class TutorialActivity extends AppCompatActivity implements NavigationVie
         if(youTubePlayer != null) {
             youTubePlayer.a();
         }
-        if (ConnectivityReceiver.connectivityListener == this) {
-            DuncanToysApplication.getInstance().setConnectivityListener(null);
-        }
+        DuncanToysApplication.getInstance().clearConnectivityListener(this);
 
         super.onDestroy();
     }
