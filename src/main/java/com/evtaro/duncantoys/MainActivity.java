@@ -148,8 +148,8 @@ public class MainActivity
             productScrollPosition = productsLayoutManager.findFirstVisibleItemPosition();
             this.youtubeHolder.setVisibility(View.VISIBLE);
             this.youTubePlayerFragment.setUserVisibleHint(true);
-            this.youTubePlayer.a(tutorial.id);
-            this.youTubePlayer.a(true);
+            this.youTubePlayer.loadVideo(tutorial.id);
+            this.youTubePlayer.setFullscreen(true);
         } else {
             Intent intent = new Intent(this, WebViewActivity.class);
             Bundle b = new Bundle();
@@ -190,29 +190,29 @@ public class MainActivity
         // onDestroy.
         this.youTubePlayer = player;
         this.youTubePlayer.setPlayerStateChangeListener(this);
-        // The fullscreen flag mirrors the player's state. onBackPressed and f_ read it so they
-        // leave fullscreen before hiding anything.
+        // The fullscreen flag mirrors the player's state. onBackPressed and onVideoEnded read it so
+        // they leave fullscreen before hiding anything.
         this.youTubePlayer.setOnFullscreenListener(new com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener() {
             @Override
             public void onFullscreen(boolean fullscreen) {
                 MainActivity.this.fullscreen = fullscreen;
             }
         });
-        this.youTubePlayer.a(3);
+        this.youTubePlayer.setFullscreenControlFlags(3);
     }
 
     @Override
-    public void c() {
-
-    }
-
-    @Override
-    public void d_() {
+    public void onVideoStarted() {
 
     }
 
     @Override
-    public void e_() {
+    public void onLoading() {
+
+    }
+
+    @Override
+    public void onAdStarted() {
 
 
     }
@@ -235,10 +235,10 @@ public class MainActivity
     }
 
     @Override
-    public void f_() {
-        // Same first two steps as onBackPressed, except the player is not sent b().
+    public void onVideoEnded() {
+        // Same first two steps as onBackPressed, except the player is not paused.
         if (this.fullscreen) {
-            this.youTubePlayer.a(false);
+            this.youTubePlayer.setFullscreen(false);
             this.fullscreen = false;
         } else if (this.youtubeHolder.getVisibility() == View.VISIBLE) {
             this.youTubePlayerFragment.setUserVisibleHint(false);
@@ -251,14 +251,14 @@ public class MainActivity
         // Each Back press undoes one layer: fullscreen, then the visible player, then the open
         // drawer. Only after that does the activity handle Back itself.
         if (this.fullscreen) {
-            this.youTubePlayer.a(false);
+            this.youTubePlayer.setFullscreen(false);
             this.fullscreen = false;
         }else if (this.youtubeHolder.getVisibility() == View.VISIBLE) {
             // The holder is made visible only after youTubePlayer is set, so the player call below
             // always has a player.
             this.youTubePlayerFragment.setUserVisibleHint(false);
             this.youtubeHolder.setVisibility(View.GONE);
-            this.youTubePlayer.b();
+            this.youTubePlayer.pause();
         } else if (this.drawerLayout.isDrawerOpen(8388611)) { // 8388611 is Gravity.START
             this.drawerLayout.closeDrawer(8388611);
         } else {
@@ -478,7 +478,7 @@ public class MainActivity
         this.tutorialsRecycler.removeOnScrollListener(tutorialsScrollListener);
         // Null if the player never initialized.
         if (this.youTubePlayer != null) {
-            this.youTubePlayer.a();
+            this.youTubePlayer.release();
         }
         DuncanToysApplication.getInstance().clearConnectivityListener(this);
         super.onDestroy();

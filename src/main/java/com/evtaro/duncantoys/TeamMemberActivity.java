@@ -62,34 +62,34 @@ public class TeamMemberActivity extends AppCompatActivity implements NavigationV
         youTubePlayer.setPlayerStateChangeListener(this);
         youTubePlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
 
-            // playing holds the fullscreen flag, not playback state; back handling and f_ use it
+            // playing holds the fullscreen flag, not playback state; back handling and onVideoEnded use it
             // to leave fullscreen.
             @Override
             public void onFullscreen(boolean isPlaying) {
                 playing = isPlaying;
             }
         });
-        youTubePlayer.a(7);
+        youTubePlayer.setFullscreenControlFlags(7);
 
         loadVideo();
     }
 
     @Override
-    public void c() {}
+    public void onVideoStarted() {}
 
     @Override
     public void onLoaded(String str) {}
 
     @Override
-    public void d_() {}
+    public void onLoading() {}
 
     @Override
-    public void e_() {}
+    public void onAdStarted() {}
 
     @Override
-    public void f_() {
+    public void onVideoEnded() {
         if(playing) {
-            youTubePlayer.a(false);
+            youTubePlayer.setFullscreen(false);
             playing = false;
         }
     }
@@ -101,7 +101,7 @@ public class TeamMemberActivity extends AppCompatActivity implements NavigationV
     private void loadVideo() {
         //Verify member and player are non-null
         if(member != null && youTubePlayer != null) {
-            youTubePlayer.a(member.videoId);
+            youTubePlayer.loadVideo(member.videoId);
         }
     }
 
@@ -148,7 +148,7 @@ public class TeamMemberActivity extends AppCompatActivity implements NavigationV
     @Override
     public void onBackPressed() {
         if(youTubePlayer != null && playing) {
-            youTubePlayer.a(false);
+            youTubePlayer.setFullscreen(false);
             playing = false;
         } else if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
@@ -215,7 +215,7 @@ public class TeamMemberActivity extends AppCompatActivity implements NavigationV
             firebaseSource.stopListening();
         }
         if(youTubePlayer != null) {
-            youTubePlayer.a();
+            youTubePlayer.release();
         }
         DuncanToysApplication.getInstance().clearConnectivityListener(this);
         super.onDestroy();

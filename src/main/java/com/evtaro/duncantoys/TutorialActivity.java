@@ -81,8 +81,8 @@ public class TutorialActivity extends AppCompatActivity implements NavigationVie
                 playing = isPlaying;
             }
         });
-        youTubePlayer.a(7);
-        youTubePlayer.a(currentVideoId);
+        youTubePlayer.setFullscreenControlFlags(7);
+        youTubePlayer.loadVideo(currentVideoId);
     }
 
     /**
@@ -124,7 +124,7 @@ public class TutorialActivity extends AppCompatActivity implements NavigationVie
     }
 
     @Override
-    public void c() {
+    public void onVideoStarted() {
         videoPlaying = true;
     }
 
@@ -132,7 +132,7 @@ public class TutorialActivity extends AppCompatActivity implements NavigationVie
     public void onLoaded(String str) {}
 
     @Override
-    public void d_() {}
+    public void onLoading() {}
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
@@ -140,13 +140,13 @@ public class TutorialActivity extends AppCompatActivity implements NavigationVie
     }
 
     @Override
-    public void e_() {}
+    public void onAdStarted() {}
 
     @Override
-    public void f_() {
+    public void onVideoEnded() {
         videoPlaying = false;
         if(playing) {
-            youTubePlayer.a(false);
+            youTubePlayer.setFullscreen(false);
             playing = false;
         }
     }
@@ -189,7 +189,7 @@ public class TutorialActivity extends AppCompatActivity implements NavigationVie
     @Override
     public void onBackPressed() {
         if(playing) {
-            youTubePlayer.a(false);
+            youTubePlayer.setFullscreen(false);
             playing = false;
         } else if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
@@ -262,7 +262,7 @@ public class TutorialActivity extends AppCompatActivity implements NavigationVie
         }
 
         //Set up YouTube player
-        playerFragment = YouTubePlayerFragment.a();
+        playerFragment = YouTubePlayerFragment.newInstance();
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -306,7 +306,7 @@ public class TutorialActivity extends AppCompatActivity implements NavigationVie
         }
         recyclerView.removeOnScrollListener(scrollListener);
         if(youTubePlayer != null) {
-            youTubePlayer.a();
+            youTubePlayer.release();
         }
         DuncanToysApplication.getInstance().clearConnectivityListener(this);
 
@@ -347,7 +347,7 @@ public class TutorialActivity extends AppCompatActivity implements NavigationVie
     public void onSaveInstanceState(Bundle outState) {
         outState.putString("curVideo", currentVideoId);
         if(youTubePlayer != null) {
-            outState.putInt("videoPosition", youTubePlayer.c());
+            outState.putInt("videoPosition", youTubePlayer.getCurrentTimeMillis());
         }
         outState.putBoolean("videoPlaying", videoPlaying);
         outState.putInt("scrollPosition", scrollPosition);

@@ -67,7 +67,7 @@ public class TutorialActivityTest {
         ((YouTubePlayerFragment) player()).initialize("", new YouTubePlayer.OnInitializedListener() {
             @Override
             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean b) {
-                player.a(true);
+                player.setFullscreen(true);
             }
 
             @Override

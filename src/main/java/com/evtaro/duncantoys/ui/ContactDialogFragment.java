@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 
-import com.google.android.youtube.player.c;
+import com.google.android.youtube.player.YouTubeIntents;
 import com.evtaro.duncantoys.R;
 import com.evtaro.duncantoys.adapters.ListIconAdapter;
 
@@ -113,8 +113,8 @@ public class ContactDialogFragment extends DialogFragment {
                     analytics.a("select_content", bundle);
                 } else if (options[which].toLowerCase().equals("youtube")) {
                     // When this check fails, youtube_web_url opens in place of the channel intent.
-                    if (c.a(getActivity())) {
-                        Intent intent = c.a(
+                    if (YouTubeIntents.isYouTubeInstalled(getActivity())) {
+                        Intent intent = YouTubeIntents.createUserIntent(
                                 getActivity(), getString(R.string.youtube_channel_name));
                         startActivity(intent);
                     } else {

@@ -27,9 +27,9 @@ final class StubYouTubePlayer implements YouTubePlayer {
     private final Runnable end = new Runnable() {
         @Override
         public void run() {
-            b();
+            pause();
             if (stateListener != null) {
-                stateListener.f_();
+                stateListener.onVideoEnded();
             }
         }
     };
@@ -39,46 +39,46 @@ final class StubYouTubePlayer implements YouTubePlayer {
     }
 
     @Override
-    public void a(int controlFlags) {
+    public void setFullscreenControlFlags(int controlFlags) {
         this.controlFlags = controlFlags;
     }
 
     @Override
-    public void a(String videoId) {
+    public void loadVideo(String videoId) {
         handler.removeCallbacks(end);
         pausedPosition = 0;
         startedAt = SystemClock.uptimeMillis();
         fragment.show(videoId);
         if (stateListener != null) {
             stateListener.onLoaded(videoId);
-            stateListener.c();
+            stateListener.onVideoStarted();
         }
         handler.postDelayed(end, PLAY_LENGTH_MS);
     }
 
     @Override
-    public void a(boolean fullscreen) {
+    public void setFullscreen(boolean fullscreen) {
         if (fullscreenListener != null) {
             fullscreenListener.onFullscreen(fullscreen);
         }
     }
 
     @Override
-    public void b() {
-        pausedPosition = c();
+    public void pause() {
+        pausedPosition = getCurrentTimeMillis();
         startedAt = -1;
         handler.removeCallbacks(end);
     }
 
     @Override
-    public void a() {
-        b();
+    public void release() {
+        pause();
         stateListener = null;
         fullscreenListener = null;
     }
 
     @Override
-    public int c() {
+    public int getCurrentTimeMillis() {
         if (startedAt < 0) {
             return pausedPosition;
         }

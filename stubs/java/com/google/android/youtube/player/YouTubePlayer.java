@@ -5,22 +5,22 @@ package com.google.android.youtube.player;
 public interface YouTubePlayer {
 
     /** Keeps the fullscreen control flags (no other effect). */
-    void a(int controlFlags);
+    void setFullscreenControlFlags(int controlFlags);
 
     /** Loads and starts the video with this id. */
-    void a(String videoId);
+    void loadVideo(String videoId);
 
     /** Enters or leaves fullscreen. */
-    void a(boolean fullscreen);
+    void setFullscreen(boolean fullscreen);
 
     /** Pauses the video. */
-    void b();
+    void pause();
 
     /** Releases the player: it stops and tells its listeners nothing more. */
-    void a();
+    void release();
 
     /** Current position in ms (0 with no video). */
-    int c();
+    int getCurrentTimeMillis();
 
     void setPlayerStateChangeListener(PlayerStateChangeListener listener);
 
@@ -35,15 +35,13 @@ public interface YouTubePlayer {
     interface PlayerStateChangeListener {
         void onLoaded(String videoId);
 
-        /** Video started. */
-        void c();
+        void onVideoStarted();
 
-        void d_();
+        void onLoading();
 
-        void e_();
+        void onAdStarted();
 
-        /** Video ended. */
-        void f_();
+        void onVideoEnded();
 
         void onError(ErrorReason reason);
     }

@@ -22,7 +22,7 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
     }
 
     /** Returns a new fragment. */
-    public static YouTubePlayerFragment a() {
+    public static YouTubePlayerFragment newInstance() {
         return new YouTubePlayerFragment();
     }
 
@@ -50,7 +50,7 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
             @Override
             public void run() {
                 Activity activity = getActivity();
-                if (activity != null && c.a(activity)) {
+                if (activity != null && YouTubeIntents.isYouTubeInstalled(activity)) {
                     listener.onInitializationSuccess(YouTubePlayerFragment.this,
                             getPlayer(), false);
                 } else {

@@ -7,17 +7,17 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-public final class c {
+public final class YouTubeIntents {
 
     /** Package name of the YouTube app. */
     static final String YOUTUBE_PACKAGE = "com.google.android.youtube";
 
-    private c() {
+    private YouTubeIntents() {
     }
 
     /** Whether the YouTube app is installed. */
     @SuppressWarnings("deprecation")
-    public static boolean a(Context context) {
+    public static boolean isYouTubeInstalled(Context context) {
         try {
             context.getPackageManager().getPackageInfo(YOUTUBE_PACKAGE, 0);
             return true;
@@ -26,10 +26,10 @@ public final class c {
         }
     }
 
-    /** An intent that opens the given channel (user page) in the YouTube app. */
-    public static Intent a(Context context, String channelName) {
+    /** An intent that opens the given user's channel page in the YouTube app. */
+    public static Intent createUserIntent(Context context, String userName) {
         Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://www.youtube.com/user/" + channelName));
+                Uri.parse("https://www.youtube.com/user/" + userName));
         intent.setPackage(YOUTUBE_PACKAGE);
         return intent;
     }
