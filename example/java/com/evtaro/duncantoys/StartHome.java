@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.google.firebase.database.f;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +31,7 @@ public class StartHome {
     public void start() throws Exception {
         if ("firebase".equals(System.getProperty("backend"))) {
             RuntimeEnvironment.setQualifiers("+mcc999");
-            f.a().load(new File("stubs/firebase-data.json"));
+            FirebaseDatabase.getInstance().load(new File("stubs/firebase-data.json"));
         } else {
             SheetsServer.start(new File("stubs/sheets-data.json"));
         }

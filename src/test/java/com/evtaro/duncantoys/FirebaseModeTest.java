@@ -11,7 +11,7 @@ import com.evtaro.duncantoys.remote.ProductsListener;
 import com.evtaro.duncantoys.remote.TeamListener;
 import com.evtaro.duncantoys.remote.TeamMember;
 import com.evtaro.duncantoys.remote.TeamRepository;
-import com.google.firebase.database.f;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -46,12 +46,12 @@ public class FirebaseModeTest {
     private void load(JSONObject tree) throws Exception {
         File data = folder.newFile();
         Files.write(data.toPath(), tree.toString().getBytes("UTF-8"));
-        f.a().load(data);
+        FirebaseDatabase.getInstance().load(data);
     }
 
     @Before
     public void loadTheData() throws Exception {
-        f.a().load(TestSupport.FIREBASE);
+        FirebaseDatabase.getInstance().load(TestSupport.FIREBASE);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.backend_firebase),
                 RuntimeEnvironment.getApplication().getString(R.string.backend_mode));
     }
@@ -96,7 +96,7 @@ public class FirebaseModeTest {
         TestSupport.waitFor(() -> shop.getAdapter().getItemCount() == 0);
 
         controller.pause().stop().destroy();
-        f.a().load(TestSupport.FIREBASE);
+        FirebaseDatabase.getInstance().load(TestSupport.FIREBASE);
         TestSupport.waitFor(() -> true);
         assertEquals(0, shop.getAdapter().getItemCount());
     }

@@ -1,18 +1,18 @@
 package com.evtaro.duncantoys.remote;
 
-import com.google.firebase.database.f;
+import com.google.firebase.database.FirebaseDatabase;
 
 public class DatabaseProvider {
 
-    private static f database;
+    private static FirebaseDatabase database;
 
     /**
      * Built once on the first call and shared by every repository. The setup call runs only then.
      */
-    public static f getDatabase() {
+    public static FirebaseDatabase getDatabase() {
         if (database == null) {
-            database = f.a();
-            database.a(true);
+            database = FirebaseDatabase.getInstance();
+            database.setPersistenceEnabled(true);
         }
         return database;
     }

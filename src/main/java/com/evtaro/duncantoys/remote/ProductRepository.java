@@ -1,35 +1,39 @@
 package com.evtaro.duncantoys.remote;
 
-import com.google.firebase.database.m;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class ProductRepository {
 
-    private com.google.firebase.database.d reference;
+    private DatabaseReference reference;
 
-    private com.google.firebase.database.j query;
+    private Query query;
 
-    private m listener;
+    private ValueEventListener listener;
 
     /**
      * The listener is attached in the constructor, so callback may fire any time after
      * construction until stopListening.
      */
     public ProductRepository(final ProductsListener callback) {
-        reference = DatabaseProvider.getDatabase().a("/products");
+        reference = DatabaseProvider.getDatabase().getReference("/products");
 
-        query = reference.c();
-        listener = new m() {
+        query = reference.orderByKey();
+        listener = new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.a dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 List<Product> products = new ArrayList<>();
 
                 // One Product per child, in iteration order. No children still delivers an empty
                 // list.
-                for (com.google.firebase.database.a postSnapshot : dataSnapshot.c()) {
-                    Product post = postSnapshot.a(Product.class);
+                for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                    Product post = postSnapshot.getValue(Product.class);
                     products.add(post);
                 }
 
@@ -37,16 +41,16 @@ public class ProductRepository {
             }
 
             @Override
-            public void a(com.google.firebase.database.b error) {
-                callback.onError(error.b());
+            public void onCancelled(DatabaseError error) {
+                callback.onError(error.toException());
             }
         };
-        query.a(listener);
+        query.addValueEventListener(listener);
 
     }
 
     public void stopListening() {
-        reference.b(listener);
+        reference.removeEventListener(listener);
     }
 
     /**
@@ -54,12 +58,12 @@ public class ProductRepository {
      * previous query to the newly built one.
      */
     public void filterBy(String orderProperty, String orderValue) {
-        reference.b(listener);
+        reference.removeEventListener(listener);
         if (orderValue != null) {
-            query = reference.e(orderProperty).d(orderValue);
+            query = reference.orderByChild(orderProperty).equalTo(orderValue);
         } else {
-            query = reference.e(orderProperty);
+            query = reference.orderByChild(orderProperty);
         }
-        query.a(listener);
+        query.addValueEventListener(listener);
     }
 }

@@ -1,38 +1,42 @@
 package com.evtaro.duncantoys.remote;
 
-import com.google.firebase.database.m;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class TeamRepository {
 
-    private com.google.firebase.database.d reference;
+    private DatabaseReference reference;
 
-    private com.google.firebase.database.j query;
+    private Query query;
 
-    private m listener;
+    private ValueEventListener listener;
 
     /**
      * The listener is attached in the constructor, so callback may fire any time after
      * construction until stopListening.
      */
     public TeamRepository(final TeamListener callback) {
-        reference = DatabaseProvider.getDatabase().a("/team");
+        reference = DatabaseProvider.getDatabase().getReference("/team");
 
-        query = reference.c();
-        listener = new m() {
+        query = reference.orderByKey();
+        listener = new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.a dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 List<TeamMember> teamMembers = new ArrayList<>();
 
-                for (com.google.firebase.database.a postSnapshot : dataSnapshot.c()) {
-                    TeamMember post = postSnapshot.a(TeamMember.class);
+                for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                    TeamMember post = postSnapshot.getValue(TeamMember.class);
                     // def is read from the "default" child by name, because the field cannot be
                     // named default. A member without thumbnails keeps them null.
                     if (post.thumbnails != null) {
-                        post.thumbnails.def = postSnapshot.a("thumbnails")
-                                .a("default").a(TeamMember.Thumbnail.class);
+                        post.thumbnails.def = postSnapshot.child("thumbnails")
+                                .child("default").getValue(TeamMember.Thumbnail.class);
                     }
                     teamMembers.add(post);
                 }
@@ -41,15 +45,15 @@ public class TeamRepository {
             }
 
             @Override
-            public void a(com.google.firebase.database.b error) {
-                callback.onError(error.b());
+            public void onCancelled(DatabaseError error) {
+                callback.onError(error.toException());
             }
         };
-        query.a(listener);
+        query.addValueEventListener(listener);
     }
 
     public void stopListening() {
-        reference.b(listener);
+        reference.removeEventListener(listener);
     }
 
     /**
@@ -57,12 +61,12 @@ public class TeamRepository {
      * attached to the newly built one.
      */
     public void filterBy(String orderProperty, String orderValue) {
-        reference.b(listener);
+        reference.removeEventListener(listener);
         if (orderValue != null) {
-            query = reference.e(orderProperty).d(orderValue);
+            query = reference.orderByChild(orderProperty).equalTo(orderValue);
         } else {
-            query = reference.e(orderProperty);
+            query = reference.orderByChild(orderProperty);
         }
-        query.a(listener);
+        query.addValueEventListener(listener);
     }
 }

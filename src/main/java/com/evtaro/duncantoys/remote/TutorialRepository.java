@@ -1,34 +1,37 @@
 package com.evtaro.duncantoys.remote;
 
-import com.google.firebase.database.m;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class TutorialRepository {
 
-    private com.google.firebase.database.d reference;
+    private DatabaseReference reference;
 
-    private m listener;
+    private ValueEventListener listener;
 
     /**
      * Unlike the product and team repositories, the listener goes straight on reference, and there
      * is no filterBy.
      */
     public TutorialRepository(final TutorialListener callback) {
-        reference = DatabaseProvider.getDatabase().a("/tutorials");
+        reference = DatabaseProvider.getDatabase().getReference("/tutorials");
 
-        listener = new m() {
+        listener = new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.a dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 List<Tutorial> tutorials = new ArrayList<>();
 
-                for (com.google.firebase.database.a postSnapshot : dataSnapshot.c()) {
-                    Tutorial post = postSnapshot.a(Tutorial.class);
+                for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                    Tutorial post = postSnapshot.getValue(Tutorial.class);
                     // def is filled from the "default" child by name, since the field cannot be
                     // called default.
-                    post.thumbnails.def = postSnapshot.a("thumbnails")
-                            .a("default").a(Tutorial.Thumbnail.class);
+                    post.thumbnails.def = postSnapshot.child("thumbnails")
+                            .child("default").getValue(Tutorial.Thumbnail.class);
                     tutorials.add(post);
                 }
 
@@ -36,14 +39,14 @@ public class TutorialRepository {
             }
 
             @Override
-            public void a(com.google.firebase.database.b error) {
-                callback.onError(error.b());
+            public void onCancelled(DatabaseError error) {
+                callback.onError(error.toException());
             }
         };
-        reference.a(listener);
+        reference.addValueEventListener(listener);
     }
 
     public void stopListening() {
-        reference.b(listener);
+        reference.removeEventListener(listener);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase's FirebaseDatabase (obfuscated "f"), written for this app;
+// Stand-in for Firebase's FirebaseDatabase, written for this app;
 // it is not the real library. The data lives in memory and is handed in with load(File).
 package com.google.firebase.database;
 
@@ -16,33 +16,33 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class f {
-    private static f instance;
+public class FirebaseDatabase {
+    private static FirebaseDatabase instance;
 
     private JSONObject root = new JSONObject();
     private boolean persistenceEnabled;
     // Every (query, listener) pair, in the order the listeners were added.
     private final List<Registration> registrations = new ArrayList<>();
 
-    private f() {
+    private FirebaseDatabase() {
     }
 
     /** Returns the one database instance. */
-    public static synchronized f a() {
+    public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) {
-            instance = new f();
+            instance = new FirebaseDatabase();
         }
         return instance;
     }
 
     /** Persistence setting; only stored. */
-    public synchronized void a(boolean enabled) {
+    public synchronized void setPersistenceEnabled(boolean enabled) {
         persistenceEnabled = enabled;
     }
 
     /** Returns the reference to the node at path ("/products", "team/a", ...). */
-    public d a(String path) {
-        return new d(this, path);
+    public DatabaseReference getReference(String path) {
+        return new DatabaseReference(this, path);
     }
 
     /** Replaces the whole tree with the JSON object in jsonFile and resends every value. */
@@ -68,7 +68,7 @@ public class f {
         return root;
     }
 
-    void addListener(j query, m listener) {
+    void addListener(Query query, ValueEventListener listener) {
         Registration registration = new Registration(query, listener);
         synchronized (this) {
             registrations.add(registration);
@@ -77,7 +77,7 @@ public class f {
     }
 
     /** Deactivates every registration of listener on a query of the node at path. */
-    synchronized void removeListener(String path, m listener) {
+    synchronized void removeListener(String path, ValueEventListener listener) {
         Iterator<Registration> it = registrations.iterator();
         while (it.hasNext()) {
             Registration registration = it.next();
@@ -93,18 +93,18 @@ public class f {
             @Override
             public void run() {
                 if (registration.active) {
-                    registration.listener.a(registration.query.snapshot());
+                    registration.listener.onDataChange(registration.query.snapshot());
                 }
             }
         });
     }
 
     private static final class Registration {
-        final j query;
-        final m listener;
+        final Query query;
+        final ValueEventListener listener;
         volatile boolean active = true;
 
-        Registration(j query, m listener) {
+        Registration(Query query, ValueEventListener listener) {
             this.query = query;
             this.listener = listener;
         }

@@ -1,16 +1,16 @@
-// Stand-in for Firebase's DatabaseError (obfuscated "b"), written for this app;
+// Stand-in for Firebase's DatabaseError, written for this app;
 // it is not the real library.
 package com.google.firebase.database;
 
-public class b {
+public class DatabaseError {
     private final String message;
 
-    public b(String message) {
+    public DatabaseError(String message) {
         this.message = message;
     }
 
     /** The error as an exception. */
-    public Exception b() {
+    public Exception toException() {
         return new Exception(message);
     }
 }

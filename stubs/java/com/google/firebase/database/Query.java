@@ -1,4 +1,4 @@
-// Stand-in for Firebase's Query (obfuscated "j"), written for this app; it is not the real library.
+// Stand-in for Firebase's Query, written for this app; it is not the real library.
 package com.google.firebase.database;
 
 import org.json.JSONObject;
@@ -8,8 +8,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class j {
-    final f database;
+public class Query {
+    final FirebaseDatabase database;
     // Path segments joined by "/", without leading or trailing slash ("" is the root).
     final String path;
     // Child to order by, or null for key order.
@@ -17,25 +17,25 @@ public class j {
     // Value the ordered-by child must equal, or null for no filter.
     final String equalTo;
 
-    j(f database, String path, String orderBy, String equalTo) {
+    Query(FirebaseDatabase database, String path, String orderBy, String equalTo) {
         this.database = database;
         this.path = path;
         this.orderBy = orderBy;
         this.equalTo = equalTo;
     }
 
-    /** equalTo: only the children whose ordered-by child equals value (compared as strings). */
-    public j d(String value) {
-        return new j(database, path, orderBy, value);
+    /** Only the children whose ordered-by child equals value (compared as strings). */
+    public Query equalTo(String value) {
+        return new Query(database, path, orderBy, value);
     }
 
     /** Adds a value listener: it gets the current value soon, and again after every change. */
-    public void a(m listener) {
+    public void addValueEventListener(ValueEventListener listener) {
         database.addListener(this, listener);
     }
 
     /** Builds the snapshot this query delivers, from the current tree. */
-    a snapshot() {
+    DataSnapshot snapshot() {
         Object node = database.root();
         String key = null;
         if (!path.isEmpty()) {
@@ -45,33 +45,33 @@ public class j {
             }
         }
         if (!(node instanceof JSONObject)) {
-            return new a(key, node, null);
+            return new DataSnapshot(key, node, null);
         }
         JSONObject object = (JSONObject) node;
-        List<a> children = new ArrayList<>();
-        for (a child : new a(key, object, null).c()) {
+        List<DataSnapshot> children = new ArrayList<>();
+        for (DataSnapshot child : new DataSnapshot(key, object, null).getChildren()) {
             if (equalTo == null || equalTo.equals(String.valueOf(selected(child)))) {
                 children.add(child);
             }
         }
         if (orderBy != null) {
             // Stable sort, so equal values stay in key order.
-            Collections.sort(children, new Comparator<a>() {
+            Collections.sort(children, new Comparator<DataSnapshot>() {
                 @Override
-                public int compare(a x, a y) {
+                public int compare(DataSnapshot x, DataSnapshot y) {
                     return compareValues(selected(x), selected(y));
                 }
             });
         }
-        return new a(key, object, children);
+        return new DataSnapshot(key, object, children);
     }
 
     /** The value the query orders and filters by: the ordered-by child, or the key. */
-    private Object selected(a child) {
+    private Object selected(DataSnapshot child) {
         if (orderBy == null) {
             return child.key;
         }
-        return child.a(orderBy).value;
+        return child.child(orderBy).value;
     }
 
     /** Order: missing/null, false, true, numbers, strings, objects. */

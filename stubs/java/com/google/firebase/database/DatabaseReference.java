@@ -1,25 +1,25 @@
-// Stand-in for Firebase's DatabaseReference (obfuscated "d"), written for this app;
+// Stand-in for Firebase's DatabaseReference, written for this app;
 // it is not the real library. Used directly as a query it gives the whole node.
 package com.google.firebase.database;
 
-public class d extends j {
+public class DatabaseReference extends Query {
 
-    d(f database, String path) {
+    DatabaseReference(FirebaseDatabase database, String path) {
         super(database, normalize(path), null, null);
     }
 
     /** A query of the whole node (all children, in key order). */
-    public j c() {
-        return new j(database, path, null, null);
+    public Query orderByKey() {
+        return new Query(database, path, null, null);
     }
 
-    /** orderByChild: a query of the node's children sorted by that child's value. */
-    public j e(String child) {
-        return new j(database, path, child, null);
+    /** A query of the node's children sorted by that child's value. */
+    public Query orderByChild(String child) {
+        return new Query(database, path, child, null);
     }
 
     /** Removes listener from every query on this node; pending deliveries are dropped too. */
-    public void b(m listener) {
+    public void removeEventListener(ValueEventListener listener) {
         database.removeListener(path, listener);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Firebase's DataSnapshot (obfuscated "a"), written for this app;
+// Stand-in for Firebase's DataSnapshot, written for this app;
 // it is not the real library.
 package com.google.firebase.database;
 
@@ -12,25 +12,25 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-public class a {
+public class DataSnapshot {
     final String key;
     // A JSONObject, String, Number, Boolean, or null when missing.
     final Object value;
     // The selected children of a query, or null to use all children in key order.
-    private final List<a> children;
+    private final List<DataSnapshot> children;
 
-    a(String key, Object value, List<a> children) {
+    DataSnapshot(String key, Object value, List<DataSnapshot> children) {
         this.key = key;
         this.value = value == JSONObject.NULL ? null : value;
         this.children = children;
     }
 
     /** The children: in key order, or as selected and ordered by the query. */
-    public Iterable<a> c() {
+    public Iterable<DataSnapshot> getChildren() {
         if (children != null) {
             return Collections.unmodifiableList(children);
         }
-        List<a> result = new ArrayList<>();
+        List<DataSnapshot> result = new ArrayList<>();
         if (value instanceof JSONObject) {
             JSONObject object = (JSONObject) value;
             List<String> keys = new ArrayList<>();
@@ -45,20 +45,20 @@ public class a {
                 }
             });
             for (String name : keys) {
-                result.add(new a(name, object.opt(name), null));
+                result.add(new DataSnapshot(name, object.opt(name), null));
             }
         }
         return result;
     }
 
     /** The named child's snapshot; its value is null when absent. */
-    public a a(String name) {
+    public DataSnapshot child(String name) {
         Object child = value instanceof JSONObject ? ((JSONObject) value).opt(name) : null;
-        return new a(name, child, null);
+        return new DataSnapshot(name, child, null);
     }
 
     /** The value mapped onto a new instance of type, or null when there is no value. */
-    public <T> T a(Class<T> type) {
+    public <T> T getValue(Class<T> type) {
         return type.cast(convert(value, type));
     }
 
