@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.google.android.youtube.player.YouTubePlayerFragment;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.evtaro.duncantoys.adapters.GeneralItemAdapter;
 import com.evtaro.duncantoys.adapters.MenuVisibilityBinder;
 import com.evtaro.duncantoys.adapters.ProductAdapter;
@@ -96,7 +97,7 @@ public class MainActivity
     private ProductRepository productFirebaseLoader;
     private TutorialRepository tutorialFirebaseLoader;
     private boolean fullscreen;
-    private com.google.firebase.a.a analytics;
+    private FirebaseAnalytics analytics;
     private ImageView logoView;
 
     @Override
@@ -137,7 +138,7 @@ public class MainActivity
         bundle.putString("item_id", product.productName);
         bundle.putString("item_name", product.productName);
         bundle.putString("content_type", "product");
-        analytics.a("select_content", bundle);
+        analytics.logEvent("select_content", bundle);
     }
 
     @Override
@@ -162,7 +163,7 @@ public class MainActivity
         bundle.putString("item_id", tutorial.id);
         bundle.putString("item_name", tutorial.title);
         bundle.putString("content_type", "tutorial");
-        analytics.a("select_content", bundle);
+        analytics.logEvent("select_content", bundle);
     }
 
     @Override
@@ -406,7 +407,7 @@ public class MainActivity
 
 
         // Firebase Analytics
-        analytics = com.google.firebase.a.a.a(this);
+        analytics = FirebaseAnalytics.getInstance(this);
 
         this.navigationView = (NavigationView) findViewById(R.id.left_drawer);
         this.navigationView.setNavigationItemSelectedListener(this);

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.evtaro.duncantoys.adapters.MenuVisibilityBinder;
 import com.evtaro.duncantoys.adapters.ProductAdapter;
 import com.evtaro.duncantoys.ui.DrawerNavigator;
@@ -56,7 +57,7 @@ public class ProductActivity
     private NavigationView navigationView;
     private ProductSheetLoader productLoader;
     private ProductRepository productFirebaseLoader;
-    private com.google.firebase.a.a analytics;
+    private FirebaseAnalytics analytics;
 
     private ImageView logoView;
 
@@ -75,7 +76,7 @@ public class ProductActivity
         bundle.putString("item_id", product.productName);
         bundle.putString("item_name", product.productName);
         bundle.putString("content_type", "product");
-        analytics.a("select_content", bundle);
+        analytics.logEvent("select_content", bundle);
     }
 
     @Override
@@ -173,7 +174,7 @@ public class ProductActivity
         }
 
         // Firebase Analytics
-        analytics = com.google.firebase.a.a.a(this);
+        analytics = FirebaseAnalytics.getInstance(this);
 
         this.navigationView = (NavigationView) findViewById(R.id.left_drawer);
         this.navigationView.setNavigationItemSelectedListener(this);

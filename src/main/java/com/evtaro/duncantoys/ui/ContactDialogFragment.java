@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 
 import com.google.android.youtube.player.YouTubeIntents;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.evtaro.duncantoys.R;
 import com.evtaro.duncantoys.adapters.ListIconAdapter;
 
@@ -24,7 +25,7 @@ import java.util.List;
  */
 public class ContactDialogFragment extends DialogFragment {
 
-    private com.google.firebase.a.a analytics;
+    private FirebaseAnalytics analytics;
 
     /**
      * True when at least one activity matches with the default category, which is what
@@ -39,7 +40,7 @@ public class ContactDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        analytics = com.google.firebase.a.a.a(getActivity());
+        analytics = FirebaseAnalytics.getInstance(getActivity());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         TypedArray images =
@@ -75,7 +76,7 @@ public class ContactDialogFragment extends DialogFragment {
                     bundle.putString("item_id", "facebook");
                     bundle.putString("item_name", "Facebook");
                     bundle.putString("content_type", "contact");
-                    analytics.a("select_content", bundle);
+                    analytics.logEvent("select_content", bundle);
                 } else if (options[which].toLowerCase().equals("instagram")) {
                     Uri uri = Uri.parse(getString(R.string.instagram_url));
                     Intent instagram = new Intent(Intent.ACTION_VIEW, uri);
@@ -93,7 +94,7 @@ public class ContactDialogFragment extends DialogFragment {
                     bundle.putString("item_id", "instagram");
                     bundle.putString("item_name", "Instagram");
                     bundle.putString("content_type", "contact");
-                    analytics.a("select_content", bundle);
+                    analytics.logEvent("select_content", bundle);
                 } else if (options[which].toLowerCase().equals("twitter")) {
                     Uri uri = Uri.parse(getString(R.string.twitter_url));
                     Intent twitter = new Intent(Intent.ACTION_VIEW, uri);
@@ -110,7 +111,7 @@ public class ContactDialogFragment extends DialogFragment {
                     bundle.putString("item_id", "twitter");
                     bundle.putString("item_name", "Twitter");
                     bundle.putString("content_type", "contact");
-                    analytics.a("select_content", bundle);
+                    analytics.logEvent("select_content", bundle);
                 } else if (options[which].toLowerCase().equals("youtube")) {
                     // When this check fails, youtube_web_url opens in place of the channel intent.
                     if (YouTubeIntents.isYouTubeInstalled(getActivity())) {
@@ -125,7 +126,7 @@ public class ContactDialogFragment extends DialogFragment {
                     bundle.putString("item_id", "youtube");
                     bundle.putString("item_name", "YouTube");
                     bundle.putString("content_type", "contact");
-                    analytics.a("select_content", bundle);
+                    analytics.logEvent("select_content", bundle);
                 } else if (options[which].toLowerCase().equals("email")) {
                     // ACTION_SENDTO with the email_url data. If nothing handles it,
                     // contact_web_url opens instead.
@@ -143,7 +144,7 @@ public class ContactDialogFragment extends DialogFragment {
                     bundle.putString("item_id", "email");
                     bundle.putString("item_name", "Email");
                     bundle.putString("content_type", "contact");
-                    analytics.a("select_content", bundle);
+                    analytics.logEvent("select_content", bundle);
                 }
             }
         });

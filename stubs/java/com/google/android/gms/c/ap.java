@@ -10,7 +10,7 @@ public class ap {
     private static ap instance;
 
     private final EventLogger logger = new EventLogger();
-    private com.google.firebase.a.a analytics;
+    private com.google.firebase.analytics.FirebaseAnalytics analytics;
 
     /** Returns the one shared instance, created on first use. */
     public static synchronized ap a(Context context) {
@@ -21,9 +21,9 @@ public class ap {
     }
 
     /** Returns the one analytics wrapper for this instance. */
-    public synchronized com.google.firebase.a.a n() {
+    public synchronized com.google.firebase.analytics.FirebaseAnalytics n() {
         if (analytics == null) {
-            analytics = new com.google.firebase.a.a(this);
+            analytics = new com.google.firebase.analytics.FirebaseAnalytics(this);
         }
         return analytics;
     }

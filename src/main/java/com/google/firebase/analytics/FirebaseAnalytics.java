@@ -1,0 +1,34 @@
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.android.gms.c.ap;
+
+/**
+ * Thin wrapper around an ap delegate; each logged event is handed to that delegate.
+ */
+public final class FirebaseAnalytics {
+    private final ap delegate;
+
+    public static FirebaseAnalytics getInstance(Context context) {
+        return ap.a(context).n();
+    }
+
+    public FirebaseAnalytics(ap delegate) {
+        com.google.android.gms.common.internal.c.a(delegate);
+        this.delegate = delegate;
+    }
+
+    public void logEvent(String name, Bundle bundle) {
+        this.delegate.m().a(name, bundle);
+    }
+
+    public static class UserProperty {}
+    public static class Param {
+        public static final String ITEM_ID = "item_id", ITEM_NAME = "item_name", CONTENT_TYPE = "content_type";
+    }
+    public static class Event {
+        public static final String SELECT_CONTENT = "select_content";
+    }
+}
