@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -260,8 +261,8 @@ public class MainActivity
             this.youTubePlayerFragment.setUserVisibleHint(false);
             this.youtubeHolder.setVisibility(View.GONE);
             this.youTubePlayer.pause();
-        } else if (this.drawerLayout.isDrawerOpen(8388611)) { // 8388611 is Gravity.START
-            this.drawerLayout.closeDrawer(8388611);
+        } else if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
