@@ -38,7 +38,7 @@ public class TeamMemberActivity extends AppCompatActivity implements NavigationV
     private FirebaseAnalytics analytics;
     private TeamRepository firebaseSource;
     private TeamSheetLoader apiSource;
-    private boolean playing;
+    private boolean fullscreen;
     private ImageView logoView;
     private DrawerLayout drawerLayout;
     private TeamMember member;
@@ -62,11 +62,11 @@ public class TeamMemberActivity extends AppCompatActivity implements NavigationV
         youTubePlayer.setPlayerStateChangeListener(this);
         youTubePlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
 
-            // playing holds the fullscreen flag, not playback state; back handling and onVideoEnded use it
+            // Back handling and onVideoEnded read the fullscreen flag
             // to leave fullscreen.
             @Override
-            public void onFullscreen(boolean isPlaying) {
-                playing = isPlaying;
+            public void onFullscreen(boolean isFullscreen) {
+                fullscreen = isFullscreen;
             }
         });
         youTubePlayer.setFullscreenControlFlags(7);
@@ -88,9 +88,9 @@ public class TeamMemberActivity extends AppCompatActivity implements NavigationV
 
     @Override
     public void onVideoEnded() {
-        if(playing) {
+        if(fullscreen) {
             youTubePlayer.setFullscreen(false);
-            playing = false;
+            fullscreen = false;
         }
     }
 
@@ -147,9 +147,9 @@ public class TeamMemberActivity extends AppCompatActivity implements NavigationV
      */
     @Override
     public void onBackPressed() {
-        if(youTubePlayer != null && playing) {
+        if(youTubePlayer != null && fullscreen) {
             youTubePlayer.setFullscreen(false);
-            playing = false;
+            fullscreen = false;
         } else if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         } else {

@@ -46,7 +46,7 @@ public class TutorialActivity extends AppCompatActivity implements NavigationVie
     private FirebaseAnalytics analytics;
     private TutorialSheetLoader apiSource;
     private TutorialRepository firebaseSource;
-    private boolean playing = false;
+    private boolean fullscreen = false;
     private boolean listLoaded = false;
     private RecyclerView recyclerView;
     private NavigationView navigationView;
@@ -77,8 +77,8 @@ public class TutorialActivity extends AppCompatActivity implements NavigationVie
         youTubePlayer.setPlayerStateChangeListener(this);
         youTubePlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
             @Override
-            public void onFullscreen(boolean isPlaying) {
-                playing = isPlaying;
+            public void onFullscreen(boolean isFullscreen) {
+                fullscreen = isFullscreen;
             }
         });
         youTubePlayer.setFullscreenControlFlags(7);
@@ -145,9 +145,9 @@ public class TutorialActivity extends AppCompatActivity implements NavigationVie
     @Override
     public void onVideoEnded() {
         videoPlaying = false;
-        if(playing) {
+        if(fullscreen) {
             youTubePlayer.setFullscreen(false);
-            playing = false;
+            fullscreen = false;
         }
     }
 
@@ -188,9 +188,9 @@ public class TutorialActivity extends AppCompatActivity implements NavigationVie
      */
     @Override
     public void onBackPressed() {
-        if(playing) {
+        if(fullscreen) {
             youTubePlayer.setFullscreen(false);
-            playing = false;
+            fullscreen = false;
         } else if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         } else {
