@@ -192,8 +192,8 @@ public class MainActivity
         // onDestroy.
         this.youTubePlayer = player;
         this.youTubePlayer.setPlayerStateChangeListener(this);
-        // The fullscreen flag mirrors the player's state. onBackPressed and onVideoEnded read it so
-        // they leave fullscreen before hiding anything.
+        // The fullscreen flag mirrors the player. onBackPressed and onVideoEnded read it so they
+        // leave fullscreen before hiding anything.
         this.youTubePlayer.setOnFullscreenListener(new com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener() {
             @Override
             public void onFullscreen(boolean fullscreen) {

@@ -25,8 +25,8 @@ public class GeneralItemAdapter extends RecyclerView.Adapter {
     private int layoutId;
 
     /**
-     * Row clicks call the listener, so this constructor is needed when rows must respond to taps;
-     * without a listener a tap does nothing.
+     * Row clicks call the listener, so this constructor is needed when rows must respond to taps.
+     * Without a listener a tap does nothing.
      */
     public GeneralItemAdapter(Context context, GeneralItemListener listener, int layoutId) {
         this(context, layoutId);

@@ -33,7 +33,8 @@ public class TeamRepository {
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                     TeamMember post = postSnapshot.getValue(TeamMember.class);
                     // def is read from the "default" child by name, because the field cannot be
-                    // named default. A member without thumbnails keeps them null.
+                    // named default.
+                    // A member without thumbnails keeps them null.
                     if (post.thumbnails != null) {
                         post.thumbnails.def = postSnapshot.child("thumbnails")
                                 .child("default").getValue(TeamMember.Thumbnail.class);
