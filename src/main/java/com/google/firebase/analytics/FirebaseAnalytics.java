@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.android.gms.c.ap;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Thin wrapper around an ap delegate; each logged event is handed to that delegate.
@@ -16,7 +17,7 @@ public final class FirebaseAnalytics {
     }
 
     public FirebaseAnalytics(ap delegate) {
-        com.google.android.gms.common.internal.c.a(delegate);
+        Preconditions.checkNotNull(delegate);
         this.delegate = delegate;
     }
 
