@@ -13,7 +13,7 @@ public final class FirebaseAnalytics {
     private final ap delegate;
 
     public static FirebaseAnalytics getInstance(Context context) {
-        return ap.a(context).n();
+        return ap.getInstance(context).getAnalytics();
     }
 
     public FirebaseAnalytics(ap delegate) {
@@ -22,12 +22,14 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle bundle) {
-        this.delegate.m().a(name, bundle);
+        this.delegate.getEventLogger().logEvent(name, bundle);
     }
 
     public static class UserProperty {}
     public static class Param {
-        public static final String ITEM_ID = "item_id", ITEM_NAME = "item_name", CONTENT_TYPE = "content_type";
+        public static final String ITEM_ID = "item_id";
+        public static final String ITEM_NAME = "item_name";
+        public static final String CONTENT_TYPE = "content_type";
     }
     public static class Event {
         public static final String SELECT_CONTENT = "select_content";

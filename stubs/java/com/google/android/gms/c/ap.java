@@ -13,7 +13,7 @@ public class ap {
     private com.google.firebase.analytics.FirebaseAnalytics analytics;
 
     /** Returns the one shared instance, created on first use. */
-    public static synchronized ap a(Context context) {
+    public static synchronized ap getInstance(Context context) {
         if (instance == null) {
             instance = new ap();
         }
@@ -21,7 +21,7 @@ public class ap {
     }
 
     /** Returns the one analytics wrapper for this instance. */
-    public synchronized com.google.firebase.analytics.FirebaseAnalytics n() {
+    public synchronized com.google.firebase.analytics.FirebaseAnalytics getAnalytics() {
         if (analytics == null) {
             analytics = new com.google.firebase.analytics.FirebaseAnalytics(this);
         }
@@ -29,13 +29,13 @@ public class ap {
     }
 
     /** Returns the object that writes events to the log. */
-    public EventLogger m() {
+    public EventLogger getEventLogger() {
         return logger;
     }
 
     /** Writes each event to android.util.Log with the tag "FA". */
     public static class EventLogger {
-        public void a(String name, Bundle params) {
+        public void logEvent(String name, Bundle params) {
             Log.i("FA", "Logging event: name=" + name + ", params=" + params);
         }
     }
